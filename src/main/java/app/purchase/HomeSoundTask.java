@@ -1,0 +1,25 @@
+package app.purchase;
+
+import subscription.SubscriptionState;
+import net.syvovel.relaxsounds.HomeActivity;
+import sounds.SoundEntry;
+
+/**
+ * Runs HomeActivity.executeSoundEntryTask for the stored activity with the sound entry captured at
+ * construction.
+ */
+public final class HomeSoundTask implements SubscriptionState.Task2 {
+    public final SoundEntry soundEntry;
+
+    public final HomeActivity activity;
+
+    public HomeSoundTask(HomeActivity homeActivity, SoundEntry soundEntry) {
+        this.activity = homeActivity;
+        this.soundEntry = soundEntry;
+    }
+
+    @Override // subscription.SubscriptionState.Task2
+    public final void execute() {
+        HomeActivity.executeSoundEntryTask(this.activity, this.soundEntry);
+    }
+}

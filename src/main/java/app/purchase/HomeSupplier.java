@@ -1,0 +1,22 @@
+package app.purchase;
+
+import kotlin.jvm.functions.Function0;
+
+import net.syvovel.relaxsounds.HomeActivity;
+
+/**
+ * Kotlin supplier that returns whatever HomeActivity.supplyHomeValue gives for the stored
+ * activity.
+ */
+public final class HomeSupplier implements Function0 {
+    public final HomeActivity activity;
+
+    public HomeSupplier(HomeActivity homeActivity) {
+        this.activity = homeActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        return HomeActivity.supplyHomeValue(this.activity);
+    }
+}

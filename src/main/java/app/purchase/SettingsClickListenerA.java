@@ -1,0 +1,22 @@
+package app.purchase;
+
+import android.view.View;
+
+import net.syvovel.relaxsounds.SettingsActivity;
+
+/**
+ * Forwards each click to SettingsActivity.onSettingsClickA, passing the activity given at
+ * construction along with the clicked view.
+ */
+public final class SettingsClickListenerA implements View.OnClickListener {
+    public final SettingsActivity activity;
+
+    public SettingsClickListenerA(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SettingsActivity.onSettingsClickA(this.activity, view);
+    }
+}

@@ -1,0 +1,22 @@
+package app.purchase;
+
+import android.view.View;
+
+import net.syvovel.relaxsounds.SettingsActivity;
+
+/**
+ * Forwards each click to SettingsActivity.onSettingsClickK, passing the activity given at
+ * construction along with the view.
+ */
+public final class SettingsClickListenerK implements View.OnClickListener {
+    public final SettingsActivity activity;
+
+    public SettingsClickListenerK(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SettingsActivity.onSettingsClickK(this.activity, view);
+    }
+}

@@ -1,0 +1,20 @@
+package app.purchase;
+
+import app.monetization.SubscriptionState;
+import net.syvovel.relaxsounds.SoundActivity;
+
+/**
+ * Subscription task that starts playback on the held SoundActivity when executed.
+ */
+public final class SoundActivityStartAction implements SubscriptionState.Task {
+    public final SoundActivity activity;
+
+    public SoundActivityStartAction(SoundActivity soundActivity) {
+        activity = soundActivity;
+    }
+
+    @Override
+    public final void execute() {
+        SoundActivity.invokeStartPlayback(activity);
+    }
+}

@@ -1,0 +1,10 @@
+package app.sounds.items
+
+import scenes.SoundEntry
+
+/**
+ * Data class, so two items holding equal scenes compare equal.
+ */
+data class SoundItem(
+    val scene: SoundEntry
+) : ListItem()

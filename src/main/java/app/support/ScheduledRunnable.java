@@ -1,0 +1,11 @@
+package app.support;
+
+/**
+ * Holds no state, so one instance may be posted any number of times.
+ */
+public final class ScheduledRunnable implements Runnable {
+    @Override
+    public final void run() {
+        IvoryBridge.update();
+    }
+}

@@ -1,0 +1,24 @@
+package io.torverel.marketing.promo.ui;
+
+import android.view.View;
+
+import io.torverel.marketing.promo.model.Button;
+
+/**
+ * Holds a promo button and sends its clicks to the fragment's onCloseClick handler, not to
+ * onPromoButtonClick.
+ */
+public final class PromoButtonClickListener implements View.OnClickListener {
+    public final MarketingPromoDialogFragment fragment;
+    public final Button button;
+
+    public PromoButtonClickListener(MarketingPromoDialogFragment fragment, Button button) {
+        this.fragment = fragment;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MarketingPromoDialogFragment.onCloseClick(fragment, button, v);
+    }
+}

@@ -12,6 +12,8 @@ overlays=()
 for zip in "$libs"/*.zip; do overlays+=(-R "$zip"); done
 # The first commit holds R classes of its own for these packages: none is generated for them.
 packages=$(grep -vxE 'androidx\.(asynclayoutinflater|browser|coordinatorlayout|customview)' "$libs/packages.txt" | sort -u | paste -sd:)
+# The SDK packages in src/main/java that import an R of their own.
+packages=$packages:io.torverel.marketing.promo:com.torverel.mm_trumpet:resources
 aapt2 link -I "$framework" --manifest ../src/main/AndroidManifest.xml --auto-add-overlay \
   "${overlays[@]}" -R target/aapt/app.zip -A ../src/main/assets \
   --java "$gen" --extra-packages "$packages" -o target/resources.ap_

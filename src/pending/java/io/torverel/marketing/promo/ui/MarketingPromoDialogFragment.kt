@@ -218,9 +218,9 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         // BillingClient is connected. Queries for product details can now be made.
         promoProductId?.let { productId ->
             // Our pricing is either subscriptions or one-time purchase (in-app products).
-            billingManager?.queryProductDetails("subs", listOf(productId),
+            billingManager?.queryProductDetailsAsync("subs", listOf(productId),
                 ::handleQueryResponse)
-            billingManager?.queryProductDetails("inapp", listOf(productId),
+            billingManager?.queryProductDetailsAsync("inapp", listOf(productId),
                 ::handleQueryResponse)
         }
     }
@@ -806,7 +806,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
     override fun onDestroyView() {
         super.onDestroyView()
         // The billing connection lives only as long as the view; onViewCreated creates a new one.
-        billingManager?.disconnect()
+        billingManager?.destroy()
         // After this, any access through binding throws, because the getter force-unwraps
         // _binding.
         _binding = null

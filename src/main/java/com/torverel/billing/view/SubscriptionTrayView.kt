@@ -34,7 +34,6 @@ import config.CloseButtonPlacement
 import config.PriceLabelStyle
 import config.SubscriptionConfigData
 import databinding.SubscriptionTrayBinding
-import extensions.hide
 import period.PlanPeriod
 import period.resolvePlanPeriod
 
@@ -269,7 +268,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
         if (configData?.closeButtonPlacement == CloseButtonPlacement.TOP_BUTTON) {
             listener?.setCloseVisible(true)
         } else {
-            binding.textNotNow.hide()
+            binding.textNotNow.isVisible = true
         }
     }
 

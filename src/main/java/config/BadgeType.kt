@@ -1,0 +1,7 @@
+package config
+
+/** The badge on the first option. */
+enum class BadgeType {
+    DISCOUNT_PERCENTAGE,
+    MOST_POPULAR,
+}

@@ -1,0 +1,8 @@
+package config
+
+/** The period every option's price is shown for. */
+enum class PriceLabelStyle {
+    ANNUAL,
+    MONTHLY,
+    WEEKLY,
+}

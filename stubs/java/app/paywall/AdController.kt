@@ -1,0 +1,6 @@
+// Stand-in for the subscription engine's session controller: no session runs here, so it is never active.
+package app.paywall
+
+class AdController {
+    fun isActive(): Boolean = false
+}

@@ -125,6 +125,13 @@ public abstract class BillingBaseActivity extends BaseAdActivity implements Bill
         }
     }
 
+    /** Queries owned purchases now, as onResume does (the paywall's restore). */
+    protected void restorePurchases() {
+        if (this.billingClient != null) {
+            this.billingClient.queryPurchases();
+        }
+    }
+
     @Override // billing.BillingClientWrapper.BillingListener
     public void onNetworkErrorDuringPurchase() {
     }

@@ -54,8 +54,15 @@ object PromoUrls {
         }
     }
 
+    /**
+     * The messages server; the system property "trumpet.messages.url" points the app at another
+     * one (the local stand-in for runs and tests).
+     */
+    private val messagesHost: String
+        get() = System.getProperty("trumpet.messages.url") ?: "https://messages.example"
+
     fun getConfigUrl(environment: Environment, language: String): String {
-        return "https://messages.example/${environment.value}/${normalizeLanguage(language)}/config_v2.json"
+        return "$messagesHost/${environment.value}/${normalizeLanguage(language)}/config_v2.json"
     }
 
     fun getMessageUrl(promo: Promo): String? {
@@ -70,7 +77,7 @@ object PromoUrls {
     }
 
     fun getInboxUrl(environment: Environment, language: String): String {
-        return "https://messages.example/${environment.value}/${normalizeLanguage(language)}/inbox_v3.json"
+        return "$messagesHost/${environment.value}/${normalizeLanguage(language)}/inbox_v3.json"
     }
 
     /**

@@ -25,7 +25,7 @@ object PromosDataProvider {
         try {
             val response = TrumpetAPI.getInstance(context).messages(inboxUrl).execute()
             if (!response.isSuccessful) {
-                Trumpet.getInstance(context).errorLogger.logError(
+                Trumpet.getOrCreate(context).analyticsWrapper.logError(
                     inboxUrl, response.code(), response.message(), response.headers().toString()
                 )
             }
@@ -41,7 +41,7 @@ object PromosDataProvider {
         } catch (t: Throwable) {
             Log.e("PromosDataProvider", "error loading promos", t)
 
-            Trumpet.getInstance(context).errorLogger.logError(
+            Trumpet.getOrCreate(context).analyticsWrapper.logError(
                 inboxUrl, message = t.message ?: t.toString()
             )
         }
@@ -98,7 +98,7 @@ object PromosDataProvider {
         return filteredPromos
     }
 
-    fun findPromoById(id: String): Promo? {
+    fun findPromoById(id: String?): Promo? {
         return PromoCache.promos.firstOrNull { it.id == id }
     }
 

@@ -1,13 +1,12 @@
 package trumpet
 
 import a8.CacheManager
-import a8.PromoVersionStore
-import a8.ThreadPools
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import action.PromoActionHelper
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +17,8 @@ import com.torverel.trumpet.model.GlobalConfig
 import com.torverel.trumpet.model.Promo
 import com.torverel.trumpet.ui.expanded.TrumpetExpandedFragment
 import com.torverel.trumpet.ui.newsfeed.NewsfeedFragment
+import helpers.PromoVersionStore
+import layout.LayoutType
 import m7.AdsProvider
 import n7.AnalyticsProvider
 import n7.ErrorLogger
@@ -25,8 +26,7 @@ import promos.ConfigLoader
 import promos.PromoCache
 import promos.PromosDataProvider
 import promos.SubscriptionState
-import r7.ViewSource
-import u7.ActionHandler
+import util.AppExecutors
 import java.util.Collections
 
 class Trumpet(private val context: Context) {
@@ -80,7 +80,8 @@ class Trumpet(private val context: Context) {
     private var changingConfigurations = false
     private val listeners = Collections.synchronizedList(mutableListOf<Listener>())
     private var environment : Environment = Environment.PRODUCTION
-    private var globalConfig = GlobalConfig.DEFAULT
+    var globalConfig = GlobalConfig.DEFAULT
+        private set
 
     fun getPrimaryTitle(): String? {
         return primaryTitle
@@ -104,10 +105,6 @@ class Trumpet(private val context: Context) {
         return PromoVersionStore.getEnvironment(context) ?: environment
     }
 
-    fun getGlobalConfig(): GlobalConfig {
-        return globalConfig
-    }
-
     @WorkerThread
     fun getPromos(): List<Promo> {
         return PromosDataProvider.getPromos(context, app, getEnvironment())
@@ -118,29 +115,29 @@ class Trumpet(private val context: Context) {
     }
 
     fun openPromo(activity: FragmentActivity, promoId: String, placement: String) {
-        val promos = PromoCache.getPromos()
+        val promos = PromoCache.promos
         // Find promoId index (as a percentage of the list) and promo
         var index = 0
         val promo = promos.firstOrNull { p ->
             val match = p.id == promoId
             // With a match at position 2 in a list of 5, this gives 2 * 100 / 5 = 40; integer
             // division rounds down.
-            if (match) index = promos.indexOf(p) * 100 / PromoCache.getPromos().size
+            if (match) index = promos.indexOf(p) * 100 / PromoCache.promos.size
             match
         }
 
         // When promoId matches no cached promo, promo is null and neither branch runs.
         if(promo != null && promo.ctaButton?.androidAction?.type != ActionType.OPEN_EXPANDED){
-            TrumpetExpandedFragment.Companion.show(activity, promo, ViewSource.CAROUSEL, placement)
+            TrumpetExpandedFragment.show(activity, promo, LayoutType.CAROUSEL, placement)
         }
         else if(promo?.ctaButton?.androidAction != null) {
-            ActionHandler.perform(context, promo.ctaButton!!.androidAction!!)
-            analyticsWrapper.trackPromoTap(promo, ViewSource.CAROUSEL, placement)
-            analyticsWrapper.trackPromoView(promo, ViewSource.CAROUSEL, placement, index)
+            PromoActionHelper.handleAction(context, promo.ctaButton!!.androidAction!!)
+            analyticsWrapper.trackPromoTap(promo, LayoutType.CAROUSEL, placement)
+            analyticsWrapper.trackPromoView(promo, LayoutType.CAROUSEL, placement, index)
         }
     }
 
-    fun initialize(application: Application, app : App, analyticsProvider: AnalyticsProvider, adsProvider : AdsProvider, environment : Environment = Environment.PRODUCTION) {
+    fun initializeWithDefaults(application: Application, app : App, analyticsProvider: AnalyticsProvider, adsProvider : AdsProvider, environment : Environment = Environment.PRODUCTION) {
         // app must be assigned before loadConfigAsync, because the background load reads it and an
         // unset lateinit property throws.
         this.app = app
@@ -178,7 +175,11 @@ class Trumpet(private val context: Context) {
         NewsfeedFragment.show(activity, placement)
     }
 
-    fun setSubscriber(z : Boolean) {
+    fun clearNotificationBadge() {
+        PromoVersionStore.markSeen(context)
+    }
+
+    fun setSubscribed(z : Boolean) {
         // Listeners are refreshed only when the flag actually flips, so repeated calls with the
         // same value cost nothing.
         val changed = app.isSubscriber != z
@@ -202,11 +203,11 @@ class Trumpet(private val context: Context) {
 
     @AnyThread
     fun refreshAsync() {
-        ThreadPools.background().execute {
+        AppExecutors.io().execute {
             preloadPromos()
 
             // The event is chosen from PromoCache once the load has returned.
-            if (PromoCache.getPromos().isNotEmpty()) {
+            if (PromoCache.promos.isNotEmpty()) {
                 emitEvent { it.onPromosAvailable() }
             }
             else {
@@ -222,8 +223,8 @@ class Trumpet(private val context: Context) {
 
     fun emitEvent(event: (Listener) -> Unit) {
         synchronized (this) {
-            // Listeners run on the events pool, never on the caller's thread.
-            ThreadPools.events().execute {
+            // Listeners run on the main thread, never on the caller's stack.
+            AppExecutors.mainThread().execute {
                 for (listener in listeners) {
                     event(listener)
                 }
@@ -267,7 +268,7 @@ class Trumpet(private val context: Context) {
     }
 
     private fun loadConfigAsync(context: Context) {
-        ThreadPools.background().execute {
+        AppExecutors.io().execute {
             // Until this load completes, getGlobalConfig returns GlobalConfig.DEFAULT.
             globalConfig = ConfigLoader.load(context, app, getEnvironment())
         }
@@ -281,7 +282,7 @@ class Trumpet(private val context: Context) {
         fun onSubscribed()
         fun onCarouselOpened()
         fun onDismissed()
-        fun onNewsfeedOpened()
+        fun onPromosChanged()
         fun onAdsLoaded()
         fun onRefreshed()
         fun onConfigChanged()

@@ -1,12 +1,12 @@
 package app.setup
 
-import analytics.EventLogger
 import android.os.Bundle
 import app.support.Analytics
 import app.support.IvoryBridge
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import n7.AnalyticsProvider
 
-object AnalyticsLogger : EventLogger {
+object AnalyticsLogger : AnalyticsProvider {
     override fun logEvent(
         event: String,
         params: Bundle

@@ -5,13 +5,13 @@ import android.os.Looper
 import app.support.IvoryBridge
 import com.torverel.ivorysdk.core.Ivory_Java
 import config.AppInitTracker
-import consent.ConsentSource
+import m7.AdsProvider
 import subscription.SubscriptionState
 
 /**
  * Consent handling is always reported as enabled.
  */
-object ConsentProvider : ConsentSource {
+object ConsentProvider : AdsProvider {
     override fun isEnabled(): Boolean {
         return true
     }

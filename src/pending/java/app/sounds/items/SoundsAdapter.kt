@@ -98,11 +98,11 @@ class SoundsAdapter(
      * Does nothing until a carousel row has been created.
      */
     fun resumeCarousel() {
-        carousel?.K()
+        carousel?.onResume()
     }
 
     fun pauseCarousel() {
-        carousel?.L()
+        carousel?.onPause()
     }
 
     private var items: List<ListItem> = emptyList()
@@ -192,7 +192,7 @@ class SoundsAdapter(
                         layoutParams = params
                     }
                     iconDrawableResource = R.drawable.ic_trumpet_home
-                    c("icon_home")
+                    setPlacement("icon_home")
                     setOnClickListener { showTrumpetOverlay(it) }
                     visibility = View.VISIBLE
                 }
@@ -264,7 +264,7 @@ class SoundsAdapter(
             carousel.setIconStyle {
                 setIconColor(Color.WHITE)
             }
-            carousel.H("carousel_home")
+            carousel.startCarousel("carousel_home")
         }
     }
 

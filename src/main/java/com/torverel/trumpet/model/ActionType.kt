@@ -1,16 +1,16 @@
 package com.torverel.trumpet.model
 
-import z9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * In MessageSmallCellView.performAction, OPEN_EXPANDED behaves like a missing action, and the
  * other two go to PromoActionHelper.
  */
 internal enum class ActionType {
-    @c_2("openUrl")
+    @SerializedName("openUrl")
     OPEN_URL,
-    @c_2("openDeeplink")
+    @SerializedName("openDeeplink")
     OPEN_DEEPLINK,
-    @c_2("openExpanded")
+    @SerializedName("openExpanded")
     OPEN_EXPANDED
 }

@@ -16,6 +16,7 @@ import androidx.core.view.MarginLayoutParamsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.support.DensityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -26,26 +27,24 @@ import com.torverel.trumpet.model.Promo
 import com.torverel.trumpet.model.Template
 import com.torverel.trumpet.ui.cell.MessageSmallCellView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
-import core.TrumpetSdk
 import databinding.MessageSmallCellBinding
 import databinding.TrumpetCarouselBinding
-import display.DensityUtils
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
 import kotlin.math.roundToInt
 import scroll.ScrollReset
-import tracking.PromoLocation
+import layout.LayoutType
+import trumpet.Trumpet
 import util.AppExecutors
 import util.CarouselStore
-import util.findActivity
-import util.layoutInflater
+import util.ContextUtils
 
 /**
  * TrumpetCarouselView displays the promos in a horizontally scrolling carousel
  * together with a title, an icon and an optional collapse/expand button.
  */
-class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
+class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
     /**
      * A listener that can be passed when starting or configuring the carousel view.
      */
@@ -78,7 +77,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
     /**
      * Apply custom styling to the carousel [TrumpetIconView]
      */
-    fun setIconStyle(applyStyle: (TrumpetIconView) -> Unit) {
+    fun setIconStyle(applyStyle: TrumpetIconView.() -> Unit) {
         binding?.icon?.let { applyStyle(it) }
     }
 
@@ -92,7 +91,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
     /**
      * Apply custom styling to the carousel title [android.widget.TextView]
      */
-    fun setTitleStyle(applyStyle: (TextView) -> Unit) {
+    fun setTitleStyle(applyStyle: TextView.() -> Unit) {
         binding?.title?.let { applyStyle(it) }
     }
 
@@ -109,9 +108,9 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
         this.notificationBadgeEnabled = notificationBadgeEnabled
         // The badge stays hidden while expanded, whatever the enabled setting.
         if (!isExpanded) {
-            binding?.icon?.setNotificationBadgeEnabled(notificationBadgeEnabled)
+            binding?.icon?.isNotificationBadgeEnabled = notificationBadgeEnabled
         } else {
-            binding?.icon?.setNotificationBadgeEnabled(false)
+            binding?.icon?.isNotificationBadgeEnabled = false
         }
     }
 
@@ -289,8 +288,8 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
 
         // The listener is registered on each attach and removed on detach, so refresh requests
         // only reach an attached view.
-        TrumpetSdk.get(context).addListener(this)
-        TrumpetSdk.get(context).emitEvent { onCarouselShown() }
+        Trumpet.getOrCreate(context).addListener(this)
+        Trumpet.getOrCreate(context).emitEvent { it.onCarouselOpened() }
 
         // If the view is marked as collapsable and is not expanded, don't track anything or
         // start the auto display.
@@ -311,7 +310,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
             pauseAutoScroll()
         }
 
-        TrumpetSdk.get(context).removeListener(this)
+        Trumpet.getOrCreate(context).removeListener(this)
     }
 
     override fun onFinishInflate() {
@@ -469,13 +468,13 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
             collapse()
             // Collapsing reuses onPause, so the timer stops and the current position is stored.
             onPause()
-            TrumpetSdk.get(context).analytics.trackCollapsed(placement)
+            Trumpet.getOrCreate(context).analyticsWrapper.trackCollapsed(placement)
         } else {
             // expand() must come before onResume(), because onResume returns early while a
             // collapsable carousel isn't visible.
             expand()
             onResume()
-            TrumpetSdk.get(context).analytics.trackExpanded(placement)
+            Trumpet.getOrCreate(context).analyticsWrapper.trackExpanded(placement)
         }
     }
 
@@ -483,9 +482,9 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
      * Sets the carousel title and its click handling.
      */
     private fun setupTitle() {
-        val carouselTitle = TrumpetSdk.get(context).config.carouselTitle
+        val carouselTitle = Trumpet.getOrCreate(context).globalConfig.carouselTitle
         // A custom title set on the SDK overrides the configured one.
-        binding?.title?.text = TrumpetSdk.get(context).customCarouselTitle ?: carouselTitle.text
+        binding?.title?.text = Trumpet.getOrCreate(context).getPrimaryTitle() ?: carouselTitle.text
         binding?.titleContainer?.setOnClickListener { onTitleClicked(it) }
     }
 
@@ -537,7 +536,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
      * Grab the cached list of promos from the instance.
      */
     private fun fetchPromos() {
-        val messages = TrumpetSdk.get(context).promos
+        val messages = Trumpet.getOrCreate(context).getPromos()
         // Promos are read on the io executor, but the adapter and visibility are only touched on
         // the main thread.
         AppExecutors.mainThread().execute { applyMessages(messages) }
@@ -556,9 +555,9 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
         // If the promo list is empty, hide the carousel. Otherwise,
         // scroll to the current position and show the carousel.
         if (messages.isEmpty()) {
-            // An empty list hides the whole view, title included. onCarouselShown is emitted only
+            // An empty list hides the whole view, title included. onCarouselOpened is emitted only
             // from onAttachedToWindow.
-            TrumpetSdk.get(context).emitEvent { onCarouselHidden() }
+            Trumpet.getOrCreate(context).emitEvent { it.onDismissed() }
             visibility = View.GONE
         } else {
             scrollToCurrent()
@@ -587,7 +586,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
 
         // The badge is shown only while collapsed. Expanding also clears the SDK's badge count.
         if (notificationBadgeEnabled) {
-            binding?.icon?.setNotificationBadgeEnabled(true)
+            binding?.icon?.isNotificationBadgeEnabled = true
         }
     }
 
@@ -600,8 +599,8 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
         CarouselStore.setCollapsed(context, false)
 
         if (notificationBadgeEnabled) {
-            binding?.icon?.setNotificationBadgeEnabled(false)
-            TrumpetSdk.get(context).clearNotificationBadge()
+            binding?.icon?.isNotificationBadgeEnabled = false
+            Trumpet.getOrCreate(context).clearNotificationBadge()
         }
 
         // If the scroll needs to be reset, scroll to 0.
@@ -623,9 +622,9 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
 
         // Start the analytics tracking session for the current context.
         if (!analyticsStarted) {
-            val analytics = TrumpetSdk.get(context).analytics
+            val analytics = Trumpet.getOrCreate(context).analyticsWrapper
             analytics.startPlacement(placement)
-            analytics.trackPlacement(placement, PromoLocation.CAROUSEL)
+            analytics.trackPlacement(placement, LayoutType.CAROUSEL)
             analyticsStarted = true
         }
 
@@ -649,7 +648,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
             // The step is a distance in pixels (256dp converted), not an item count. Each tick
             // moves the list by this many pixels, so on a 2.0 density screen a tick scrolls 512
             // px.
-            val runDelay = DensityUtils.dpToPx(context, 256f)
+            val runDelay = DensityUtils.dpToPx(256, context)
             autoScrollTask = Runnable { advanceCarousel(runDelay) }
             val timer = Timer()
             autoScrollTimer = timer
@@ -743,7 +742,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
      */
     private fun showBadgeIfNeeded() {
         if (notificationBadgeEnabled && isExpanded) {
-            TrumpetSdk.get(context).clearNotificationBadge()
+            Trumpet.getOrCreate(context).clearNotificationBadge()
         }
     }
 
@@ -761,9 +760,9 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
     }
 
     private fun trackPromoImpression(promo: Promo) {
-        val analytics = TrumpetSdk.get(context).analytics
+        val analytics = Trumpet.getOrCreate(context).analyticsWrapper
         analytics.trackImpression(promo, getPromoPercent(promo), placement)
-        analytics.trackPromoShown(promo, PromoLocation.CAROUSEL, placement)
+        analytics.trackPromoShown(promo, LayoutType.CAROUSEL, placement)
     }
 
     /**
@@ -779,21 +778,21 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
     }
 
     // Overrides
-    override fun onNotificationsChanged() {}
-    override fun onBadgeChanged() {}
-    override fun onRefreshRequested() {
+    override fun onSubscribed() {}
+    override fun onUnsubscribed() {}
+    override fun onPromosAvailable() {
         // Refetches on the io executor and re-applies the list on the main thread.
         prefetchPromos()
     }
 
-    override fun onPromosFailed() {}
-    override fun onPromoLoaded() {}
-    override fun onPromoDismissed() {}
-    override fun onPromoClicked() {}
-    override fun onCtaClicked() {}
-    override fun onSessionReset() {}
-    override fun onCarouselShown() {}
-    override fun onCarouselHidden() {}
+    override fun onNoPromos() {}
+    override fun onConfigChanged() {}
+    override fun onDismissed() {}
+    override fun onError() {}
+    override fun onAdsLoaded() {}
+    override fun onRefreshed() {}
+    override fun onCarouselOpened() {}
+    override fun onPromosChanged() {}
     /** @see View.OnClickListener
      */
     private fun onTitleClicked(view: View) {
@@ -805,16 +804,16 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
             return
         }
 
-        val sdk = TrumpetSdk.get(context)
-        val activity = context.findActivity()
-        // showPromos needs a FragmentActivity; in any other context a title click does nothing.
+        val sdk = Trumpet.getOrCreate(context)
+        val activity = ContextUtils.findActivity(context)
+        // showNewsFeed needs a FragmentActivity; in any other context a title click does nothing.
         if (activity !is FragmentActivity) {
             return
         }
 
         // Show the promos and track the opening.
-        sdk.showPromos(activity, placement)
-        TrumpetSdk.get(context).analytics.trackOpened(placement)
+        sdk.showNewsFeed(activity, placement)
+        Trumpet.getOrCreate(context).analyticsWrapper.trackOpened(placement)
 
         // Let the icon know the promos were opened.
         binding?.icon?.onPromosOpened()
@@ -876,7 +875,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
                 throw IllegalArgumentException("Unknown viewType $viewType")
             }
 
-            val binding = MessageSmallCellBinding.inflate(parent.layoutInflater, parent, false)
+            val binding = MessageSmallCellBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             binding.cell.setCellType(MessageSmallCellView.CellType.SMALL)
             return PromoViewHolder(binding, placement, clickListener)
         }
@@ -941,7 +940,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
                 // Preload the promo image into the Glide cache.
                 Glide.with(context)
                     .load(promos[index].backgroundImage)
-                    .k0(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // Returning true consumes the event, so Glide doesn't pass it on to
                             // the target.
@@ -955,7 +954,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
                             return true
                         }
                     })
-                    .C0()
+                    .preload()
             }
         }
     }
@@ -973,7 +972,7 @@ class TrumpetCarouselView : LinearLayout, TrumpetSdk.Listener {
 
         fun bind(promo: Promo, position: Int) {
             this.promo = promo
-            binding.cell.bind(promo, PromoLocation.CAROUSEL, placement, position, clickListener)
+            binding.cell.bind(promo, LayoutType.CAROUSEL, placement, position, clickListener)
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
+import app.support.DensityUtils
 import binding.MediumCellBinding
 import binding.SmallCellBinding
 import com.bumptech.glide.Glide
@@ -20,11 +21,10 @@ import com.torverel.trumpet.model.ActionType
 import com.torverel.trumpet.model.CTAAction
 import com.torverel.trumpet.model.Promo
 import com.torverel.trumpet.model.Template
-import com.torverel.trumpet.ui.expanded.ExpandedPromoFragment
-import core.TrumpetSdk
-import display.dpToPx
-import extensions.getActivity
+import com.torverel.trumpet.ui.expanded.TrumpetExpandedFragment
 import layout.LayoutType
+import trumpet.Trumpet
+import util.ContextUtils
 
 /**
  * View for small and medium Trumpet cells showing a Promo.
@@ -103,18 +103,18 @@ constructor(
         this.placement = placement
         this.scrollDepth = scrollDepth
 
-        val config = TrumpetSdk.getInstance(context).globalConfig
+        val config = Trumpet.getOrCreate(context).globalConfig
 
         // title
         val titleTextColor = promo.title.textColor ?: config.title.textColor
         title?.text = promo.title.text
-        title?.setTextColor(titleTextColor.getColorInt())
+        title?.setTextColor(titleTextColor.colorInt)
 
         // subtitle
         val subtitle = promo.subtitle
         val subtitleTextColor = subtitle?.textColor ?: config.subtitle.textColor
         this.subtitle?.text = subtitle?.text
-        this.subtitle?.setTextColor(subtitleTextColor.getColorInt())
+        this.subtitle?.setTextColor(subtitleTextColor.colorInt)
 
         // A null subtitle and empty subtitle text both count as absent. The title then gets two
         // lines to fill the space.
@@ -136,7 +136,7 @@ constructor(
             Glide.with(this)
                 .load(promo.icon)
                 .transform(
-                    RoundedCorners(dpToPx(context, 6f)),
+                    RoundedCorners(DensityUtils.dpToPx(6, context)),
                 )
                 .into(icon ?: return)
             // Reached only when the icon view exists. Each `?: return` in this method ends bind
@@ -151,14 +151,14 @@ constructor(
                 // Reassigning the params below applies the new margin.
                 val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.setMarginStart(
-                    dpToPx(context, 8f),
+                    DensityUtils.dpToPx(8, context),
                 )
                 it.layoutParams = layoutParams
             }
             this.subtitle?.let {
                 val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.setMarginStart(
-                    dpToPx(context, 8f),
+                    DensityUtils.dpToPx(8, context),
                 )
                 it.layoutParams = layoutParams
             }
@@ -169,9 +169,9 @@ constructor(
         val ctaTextColor = ctaButton?.textColor ?: config.ctaButton.textColor
         val ctaBackgroundColor = ctaButton?.backgroundColor ?: config.ctaButton.backgroundColor
         this.cta?.text = PromoActionHelper.getCtaText(context, promo)
-        this.cta?.setTextColor(ctaTextColor.getColorInt())
+        this.cta?.setTextColor(ctaTextColor.colorInt)
         this.cta?.setBackgroundTintList(
-            ColorStateList.valueOf(ctaBackgroundColor.getColorInt()),
+            ColorStateList.valueOf(ctaBackgroundColor.colorInt),
         )
         // The CTA uses the button's own action, while the card uses the promo action. A null
         // action opens the expanded view.
@@ -204,13 +204,13 @@ constructor(
         // to be a FragmentActivity. The listener runs on both paths.
         if (action == null || action.type == ActionType.OPEN_EXPANDED) {
             // open the expanded view when there is no action or the action is openExpanded
-            ExpandedPromoFragment.show(context.getActivity() as FragmentActivity, promo, layoutType, placement)
+            TrumpetExpandedFragment.show(ContextUtils.findActivity(context) as FragmentActivity, promo, layoutType, placement)
         } else {
             // should do the click through for both openDeeplink and openUrl
             // track analytics
-            TrumpetSdk.getInstance(context).analytics.trackClick(promo, layoutType, placement)
+            Trumpet.getOrCreate(context).analyticsWrapper.trackClick(promo, layoutType, placement)
             // Tracking is recorded before handleAction opens the URL or deeplink.
-            val analytics = TrumpetSdk.getInstance(context).analytics
+            val analytics = Trumpet.getOrCreate(context).analyticsWrapper
             analytics.trackEngagement(
                 promo,
                 layoutType,

@@ -24,20 +24,20 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torverel.trumpet.model.CTAAction
 import com.torverel.trumpet.model.CTAButton
 import com.torverel.trumpet.model.Promo
 import com.torverel.trumpet.model.Template
-import actions.PauseController
+import action.PromoActionHelper
+import app.support.DensityUtils
 import trumpet.Trumpet
 import databinding.ExpandedBinding
-import extensions.dpToPx
 import layout.LayoutType
 import promos.PromoUrls
 import promos.PromosDataProvider
 import resources.R
-import t0.f0_2
-import utils.AppExecutors
+import util.AppExecutors
 import utils.WebViewConfigurer
 import webview.WebChromeClientImpl
 import webview.WebViewClientImpl
@@ -75,7 +75,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         val currentPromo = promo ?: return
         analytics.logExpandedDismissed(currentPromo, elapsedSeconds, scrollPercent)
 
-        instance.emitEvent { onError() }
+        instance.emitEvent { it.onError() }
     }
 
     override fun onStart() {
@@ -122,7 +122,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         setupButtons()
         bindPromoView(promo)
 
-        Trumpet.getOrCreate(requireContext()).emitEvent { onConfigChanged() }
+        Trumpet.getOrCreate(requireContext()).emitEvent { it.onConfigChanged() }
     }
 
     private fun setupButtons() {
@@ -138,7 +138,7 @@ class TrumpetExpandedFragment : DialogFragment() {
 
         // Image
         val imageUrl = promo.expanded.backgroundImage ?: promo.backgroundImage
-        val backgroundImage = Glide.with(this).load(imageUrl.value).h()
+        val backgroundImage = Glide.with(this).load(imageUrl).centerCrop()
         val binding = binding ?: return
         // A missing background view ends binding here, before any text or analytics are set.
         val backgroundImageView = binding.backgroundImage ?: return
@@ -177,10 +177,10 @@ class TrumpetExpandedFragment : DialogFragment() {
                 val url = promo.expanded.icon ?: promo.icon
                 if (url != null) {
                     val request = Glide.with(this)
-                        .load(url.value)
-                        .h()
-                    val size = dpToPx(requireContext(), 6f)
-                    val target = request.d0(f0_2(size))
+                        .load(url)
+                        .centerCrop()
+                    val size = DensityUtils.dpToPx(6, requireContext())
+                    val target = request.transform(RoundedCorners(size))
 
                     // Because run is inline, this return leaves bindPromoView entirely. A missing
                     // appIcon view skips all binding, analytics and the footer below.
@@ -206,11 +206,11 @@ class TrumpetExpandedFragment : DialogFragment() {
                 val context = requireContext()
                 // Only one CTA style is shown. When primary is shown, the secondary is made
                 // INVISIBLE rather than GONE, so it keeps its layout space.
-                if (PauseController.shouldShowPrimaryButton(context, promo)) {
+                if (PromoActionHelper.shouldShowPrimaryButton(context, promo)) {
                     binding.primaryCtaContainer?.visibility = VISIBLE
                     binding.secondaryCtaText?.visibility = INVISIBLE
 
-                    binding.primaryCtaText?.text = PauseController.getCtaText(context, promo)
+                    binding.primaryCtaText?.text = PromoActionHelper.getCtaText(context, promo)
                     binding.primaryCtaText?.setTextColor(textColor.colorInt)
                     binding.primaryCtaContainer?.backgroundTintList = ColorStateList.valueOf(buttonColor.colorInt)
                     binding.primaryCtaContainer?.setOnClickListener { onCtaClicked(promo, button) }
@@ -218,7 +218,7 @@ class TrumpetExpandedFragment : DialogFragment() {
                     binding.secondaryCtaText?.visibility = VISIBLE
                     binding.primaryCtaContainer?.visibility = GONE
 
-                    binding.secondaryCtaText?.text = PauseController.getCtaText(context, promo)
+                    binding.secondaryCtaText?.text = PromoActionHelper.getCtaText(context, promo)
                     binding.secondaryCtaText?.setTextColor(textColor.colorInt)
                     binding.secondaryCtaText?.backgroundTintList = ColorStateList.valueOf(buttonColor.colorInt)
                     binding.secondaryCtaText?.setOnClickListener { onCtaClicked(promo, button) }
@@ -227,7 +227,7 @@ class TrumpetExpandedFragment : DialogFragment() {
                 // Hides the CTA for the configured audience in the listed apps
                 val hide = promo.expanded.ctaButton?.hide;
                 if (hide != null) {
-                    val isSubscriber = Trumpet.getOrCreate(requireContext()).app.isSubscriber();
+                    val isSubscriber = Trumpet.getOrCreate(requireContext()).app.isSubscriber;
                     // The CTA is hidden only when the audience matches and this app's package is
                     // listed. A null app list never hides it. Example: freeUser=true,
                     // subscriber=false, a non-subscriber in a listed app gets no CTA.
@@ -247,7 +247,7 @@ class TrumpetExpandedFragment : DialogFragment() {
 
             binding.messageText?.let { messageText ->
                 val params = messageText.layoutParams as ViewGroup.MarginLayoutParams
-                params.topMargin = dpToPx(requireContext(), 12f)
+                params.topMargin = DensityUtils.dpToPx(12, requireContext())
                 messageText.layoutParams = params
             }
         }
@@ -295,17 +295,17 @@ class TrumpetExpandedFragment : DialogFragment() {
     private fun setupFooterAd(promo: Promo) {
         // Subscribers never see the footer. For everyone else, it loads only once the ads provider
         // is ready.
-        if (Trumpet.getOrCreate(requireContext()).app.isSubscriber()) {
+        if (Trumpet.getOrCreate(requireContext()).app.isSubscriber) {
             binding?.footerContainer?.visibility = GONE
             binding?.footerDivider?.visibility = GONE
             binding?.footerWebView?.visibility = GONE
         } else {
             Trumpet.getOrCreate(requireContext())
                 .adsProvider
-                .whenReady {
+                .waitForConsent {
                     // The ready callback can arrive after the dialog is gone, so views are touched
                     // only while the fragment is added.
-                    if (!isAdded) return@whenReady
+                    if (!isAdded) return@waitForConsent
                     val footerAdUrl = promo.expanded.footerAdUrl
                     if (!footerAdUrl.isNullOrEmpty()) {
                         loadFooterWebView(promo.expanded.footerAdUrl)
@@ -324,7 +324,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         val footerWebView = binding.footerWebView ?: return
 
         WebViewConfigurer.configure(footerWebView, WebChromeClientImpl(), WebViewClientImpl())
-        footerWebView.loadUrl(url)
+        footerWebView.loadUrl(url ?: return)
         footerWebView.visibility = VISIBLE
 
         binding.footerDivider?.visibility = VISIBLE
@@ -333,18 +333,18 @@ class TrumpetExpandedFragment : DialogFragment() {
     private fun fetchPromoInBackground(promoId: String) {
         // Preloading runs off the main thread. Binding is then posted back, because it touches
         // views.
-        AppExecutors.backgroundExecutor().execute {
+        AppExecutors.io().execute {
             Trumpet.getOrCreate(requireContext()).preloadPromos()
 
             val promo = PromosDataProvider.findPromoById(promoId)
 
             // The promo is bound on the main executor
-            AppExecutors.mainExecutor().execute { bindPromo(promo) }
+            AppExecutors.mainThread().execute { bindPromo(promo) }
         }
     }
 
     private fun performAction(action: CTAAction) {
-        PauseController.handleAction(requireContext(), action)
+        PromoActionHelper.handleAction(requireContext(), action)
     }
 
     private fun onCtaClicked(promo: Promo, button: CTAButton?) {

@@ -1,0 +1,56 @@
+package binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.torverel.mm_trumpet.R;
+
+/**
+ * Holds the views of small_cell, a merge layout inflated into MessageSmallCellView.
+ */
+public final class SmallCellBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  @NonNull
+  public final ImageView backgroundImage;
+
+  @NonNull
+  public final TextView cta;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView title;
+
+  private SmallCellBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+    this.backgroundImage = rootView.findViewById(R.id.cell_background_image);
+    this.cta = rootView.findViewById(R.id.cell_cta);
+    this.icon = rootView.findViewById(R.id.cell_icon);
+    this.subtitle = rootView.findViewById(R.id.cell_subtitle);
+    this.title = rootView.findViewById(R.id.cell_title);
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SmallCellBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    inflater.inflate(R.layout.small_cell, parent);
+    return new SmallCellBinding(parent);
+  }
+}

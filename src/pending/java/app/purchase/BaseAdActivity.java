@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.InterstitialAds;
-import app.monetization.ActivityAdsHelper;
-import app.monetization.SubscriptionState;
+import interstitial.InterstitialAds;
+import ads.ActivityAdsHelper;
+import app.support.SubscriptionLauncher;
 import app.support.AdManager;
 import app.support.Analytics;
 import app.support.LocaleManager;
@@ -64,14 +64,14 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
     protected void startEvtavio() {
         if (findViewById(R.id.evtavio_layer_view) != null) {
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
-            layerView.start();
+            layerView.updateLayer();
         }
     }
 
     protected void stopEvtavio() {
         if (findViewById(R.id.evtavio_layer_view) != null) {
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
-            layerView.stop();
+            layerView.hideAd();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
         super.onDestroy();
         if (findViewById(R.id.evtavio_layer_view) != null) {
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
-            layerView.release();
+            layerView.hideAd();
         }
         ActivityAdsHelper.of(this).unregister(this);
     }
@@ -107,7 +107,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
         super.onPause();
         if (findViewById(R.id.evtavio_layer_view) != null) {
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
-            layerView.pause();
+            layerView.onPause();
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
         super.onResume();
         if (findViewById(R.id.evtavio_layer_view) != null) {
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
-            layerView.resume();
+            layerView.onResume();
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
                 if (manager.isAdPending(this)) {
                     // Cleared before opening the screen, so a pending ad opens it once.
                     manager.setAdPending(this, false);
-                    SubscriptionState.openSubscriptionScreen(this);
+                    SubscriptionLauncher.open(this);
                 }
             }
         }

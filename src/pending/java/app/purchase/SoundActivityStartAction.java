@@ -1,12 +1,12 @@
 package app.purchase;
 
-import app.monetization.SubscriptionState;
+import subscription.SubscriptionState;
 import net.syvovel.relaxsounds.SoundActivity;
 
 /**
  * Subscription task that starts playback on the held SoundActivity when executed.
  */
-public final class SoundActivityStartAction implements SubscriptionState.Task {
+public final class SoundActivityStartAction implements SubscriptionState.Task2 {
     public final SoundActivity activity;
 
     public SoundActivityStartAction(SoundActivity soundActivity) {

@@ -1,6 +1,6 @@
 package app.purchase;
 
-import app.monetization.SubscriptionState;
+import subscription.SubscriptionState;
 import net.syvovel.naturesounds.R;
 
 /**

@@ -8,8 +8,8 @@ import app.paywall.AdController
 import app.paywall.AdSdk
 import app.paywall.ProductsConfiguration
 import app.paywall.TrackedEvents
-import app.premium.SubscriptionState
-import app.tracking.AppInitTracker
+import subscription.SubscriptionState
+import config.AppInitTracker
 
 object SubscriptionManager {
 

@@ -11,7 +11,7 @@ import subscriptions.SubscriptionState;
 import analytics.AnalyticsEvent;
 import analytics.AnalyticsParam;
 import analytics.ScreenName;
-import tracking.Tracker;
+import api.AnalyticsApi;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 public class Analytics {
 
   public static void logScreen(String screenName) {
-    getTracker().logScreen(screenName);
+    getTracker().onScreen(screenName);
   }
 
   public static void logEvent(AnalyticsEvent event) {
@@ -34,30 +34,30 @@ public class Analytics {
 
   public static void logTimedEventWithParams(AnalyticsEvent event, String value, long startTime, AnalyticsParam... params) {
     // Timed events never carry a screen name.
-    getTracker().logTimedEventWithParams(event.getName(), value, null, startTime, params);
+    getTracker().trackEvent(event.getName(), value, null, startTime, params);
   }
 
   public static void logEventWithValue(AnalyticsEvent event, String value, String screenName, AnalyticsParam... params) {
-    getTracker().logEventWithValue(event.getName(), value, screenName, params);
+    getTracker().trackEventWithLabel(event.getName(), value, screenName, params);
   }
 
   public static void logEventWithParams(AnalyticsEvent event, String screenName, AnalyticsParam... params) {
-    getTracker().logEventWithParams(event.getName(), screenName, params);
+    getTracker().trackEventWithDims(event.getName(), screenName, params);
   }
 
   public static void logException(Throwable error) {
-    getTracker().logException(error);
+    getTracker().recordException2(error);
   }
 
   /**
    * Looked up on every call rather than cached in this class.
    */
-  private static Tracker getTracker() {
+  private static AnalyticsApi getTracker() {
       return ModulesManager.getInstance().getAnalytics();
   }
 
   public static void flush() {
-    getTracker().flush();
+    getTracker().onResume();
   }
 
   /**
@@ -76,15 +76,15 @@ public class Analytics {
   }
 
   public static void setUserId(String userId) {
-    getTracker().setUserAttribute(userId);
+    getTracker().logBreadcrumb(userId);
   }
 
   public static void setUserAttribute(ScreenName screenName) {
-    getTracker().setUserAttribute(screenName.getValue());
+    getTracker().logBreadcrumb(screenName.getValue());
   }
 
   public static void logEventBundle(String name, Bundle data) {
-    getTracker().logEventBundle(name, data);
+    getTracker().logEvent(name, data);
   }
 
   public static void syncPurchaseStatus() {
@@ -116,13 +116,13 @@ public class Analytics {
   public static void logActiveSubscriptions(SubscriptionState state, boolean firstLabel) {
     // Logs one tracker event per entry the filter returns. An empty result logs nothing.
     for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.activeEvents(state, firstLabel)) {
-      getTracker().logEventBundle(entry.getName(), Analytics.toBundle(entry.getParams()));
+      getTracker().logEvent(entry.getName(), Analytics.toBundle(entry.getParams()));
     }
   }
 
   public static void logInactiveSubscriptions(SubscriptionState state, boolean firstLabel) {
     for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.inactiveEvents(state, firstLabel)) {
-      getTracker().logEventBundle(entry.getName(), Analytics.toBundle(entry.getParams()));
+      getTracker().logEvent(entry.getName(), Analytics.toBundle(entry.getParams()));
     }
   }
 

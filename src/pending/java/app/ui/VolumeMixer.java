@@ -24,7 +24,7 @@ import analytics.AnalyticsEvent;
 
 import popup.PopupDialog;
 
-import billing.SubscriptionState;
+import subscription.SubscriptionState;
 
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.modules.EffectsModule;

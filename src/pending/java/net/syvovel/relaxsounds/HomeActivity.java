@@ -49,7 +49,7 @@ import net.syvovel.relaxsounds.modules.ModulesManager;
 
 import notification.NotificationRouter;
 
-import premium.SubscriptionState;
+import subscription.SubscriptionState;
 
 import marketing.promo.bridge.PromoBridge;
 
@@ -70,7 +70,7 @@ import app.setup.AppInitializer;
 import app.subscription.SubscriptionManager;
 
 import app.support.AdManager;
-import support.Analytics;
+import app.support.Analytics;
 import app.support.IvoryBridge;
 import app.support.LocaleManager;
 import app.support.PermissionHelper;
@@ -78,7 +78,7 @@ import app.support.Prefs;
 import app.support.StatusBarStyler;
 import app.support.SubscriptionLauncher;
 
-import tracking.AppInitTracker;
+import config.AppInitTracker;
 
 import trumpet.Trumpet;
 

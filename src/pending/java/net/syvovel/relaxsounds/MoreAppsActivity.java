@@ -20,7 +20,7 @@ import net.syvovel.naturesounds.R;
 import app.purchase.BaseAdActivity;
 import app.purchase.NatureSoundsConfig;
 
-import support.Analytics;
+import app.support.Analytics;
 import app.support.Prefs;
 import app.support.StatusBarStyler;
 import app.support.TypefaceHelper;

@@ -20,7 +20,7 @@ import kotlin.Unit;
 import net.syvovel.relaxsounds.billing.SubscriptionActivity;
 import net.syvovel.relaxsounds.modules.ModulesManager;
 
-import premium.SubscriptionState;
+import subscription.SubscriptionState;
 
 import app.purchase.AppContextProvider;
 
@@ -30,13 +30,13 @@ import app.subscription.SubscriptionManager;
 
 import app.support.AdManager;
 import app.support.AdsBridge;
-import support.Analytics;
+import app.support.Analytics;
 import app.support.IvoryBridge;
 import app.support.LocaleManager;
 import app.support.Prefs;
 import app.support.SubscriptionLauncher;
 
-import tracking.AppInitTracker;
+import config.AppInitTracker;
 
 /**
  * Application class that initialises SDKs once and tracks foreground and background from activity

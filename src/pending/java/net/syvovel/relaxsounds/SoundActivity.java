@@ -43,7 +43,7 @@ import dialogs.CustomViewDialog;
 import model.EffectSetting;
 import model.SoundEntry;
 
-import monetization.SubscriptionState;
+import subscription.SubscriptionState;
 
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.ads.BannerAdView;

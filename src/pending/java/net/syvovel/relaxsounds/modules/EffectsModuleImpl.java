@@ -6,7 +6,7 @@ import app.purchase.NatureSoundsConfig;
 import sounds.SceneType;
 import app.purchase.SoundItem;
 
-import utils.Analytics;
+import app.support.Analytics;
 import app.support.Prefs;
 
 import data.EffectData;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.purchase.NatureSoundsConfig;
 
-import utils.Analytics;
+import app.support.Analytics;
 import app.support.Prefs;
 
 import analytics.AnalyticsEvent;

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import utils.Analytics;
+import app.support.Analytics;
 import app.support.TimeFormatter;
 
 import analytics.AnalyticsEvent;

@@ -1,0 +1,118 @@
+// Stand-in for the Java face of the native Ivory engine (absent here): only the members the app calls.
+package com.torverel.ivorysdk.core;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Ivory_Java {
+    private static final String TAG = "Ivory";
+
+    public static final Ivory_Java Instance = new Ivory_Java();
+
+    public final AnalyticsBinding Analytics = new AnalyticsBinding();
+    public final ConsentsBinding Consents = new ConsentsBinding();
+    public final EventsBinding Events = new EventsBinding();
+    public final UserProfileBinding UserProfile = new UserProfileBinding();
+
+    public interface RemovableListener {
+        boolean invoke(String event, String jsonData);
+    }
+
+    public interface SystemEventListener {
+        void invoke(String event, String jsonData);
+    }
+
+    public enum PurchaseStatus { Subscriber, IAP, Free }
+
+    public enum SubscriptionStatus { Subscriber, NonSubscriber }
+
+    public enum ConsentCategory { StrictlyNecessary, Performance, Functional, Targeting, SocialMedia }
+
+    public enum ConsentStatus { ConsentGiven, ConsentNotGiven, NotSet, ValueUnavailable }
+
+    public static final class SystemEvents {
+        public static final String CONSENTS_SdkConsentChanged = "CONSENTS_SdkConsentChanged";
+        public static final String PLATFORM_WEBVIEW_Opened = "PLATFORM_WEBVIEW_Opened";
+        public static final String PLATFORM_WEBVIEW_Closed = "PLATFORM_WEBVIEW_Closed";
+    }
+
+    public static final class AnalyticsBinding {
+        public void SetUserProperty(String key, String value) {
+            Log.i(TAG, "user property " + key + "=" + value);
+        }
+    }
+
+    /** No consent module runs here: consents are never ready and nothing is given. */
+    public static final class ConsentsBinding {
+        public boolean IsReady() {
+            return false;
+        }
+
+        public ConsentStatus GetUserConsentStatus(ConsentCategory category) {
+            return ConsentStatus.NotSet;
+        }
+
+        public String GetConsentJSForWebView() {
+            return "";
+        }
+    }
+
+    /** Keeps the system listeners and calls them when a system event is emitted. */
+    public static final class EventsBinding {
+        private final Map<String, List<SystemEventListener>> listeners = new HashMap<>();
+        private final Map<String, List<RemovableListener>> removableListeners = new HashMap<>();
+
+        public void Emit(String event) {
+            Log.i(TAG, "event " + event);
+        }
+
+        public synchronized void SystemAddListener(String event, SystemEventListener listener) {
+            listeners.computeIfAbsent(event, key -> new ArrayList<>()).add(listener);
+        }
+
+        public synchronized void SystemAddRemovableListener(String event, RemovableListener listener) {
+            removableListeners.computeIfAbsent(event, key -> new ArrayList<>()).add(listener);
+        }
+
+        public synchronized void SystemEmit(String event, String jsonData) {
+            for (SystemEventListener listener : new ArrayList<>(listeners.getOrDefault(event, new ArrayList<>()))) {
+                listener.invoke(event, jsonData);
+            }
+            List<RemovableListener> removable = removableListeners.get(event);
+            if (removable != null) {
+                removable.removeIf(listener -> listener.invoke(event, jsonData));
+            }
+        }
+    }
+
+    public static final class UserProfileBinding {
+        public void SetAppSubscriptionStatus(SubscriptionStatus status) {
+            Log.i(TAG, "subscription status " + status);
+        }
+    }
+
+    public static final class AnalyticsHelper {
+        public static void LogEvent(String event) {
+            Log.i(TAG, "log event " + event);
+        }
+
+        public static void LogEvent(String event, Bundle params) {
+            Log.i(TAG, "log event " + event + " " + params);
+        }
+
+        public static void SetPurchaseStatusUserProperty(PurchaseStatus status) {
+            Log.i(TAG, "purchase status " + status);
+        }
+    }
+
+    public static final class ConsentHelper {
+        public static String GetPrivacyCenterText() {
+            return "Privacy Center";
+        }
+    }
+}

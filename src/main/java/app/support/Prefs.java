@@ -54,6 +54,15 @@ public final class Prefs {
     public static final PrefKey<String> PERMANENTLY_DENIED_PERMISSIONS =
             new PrefKey<>("permanently_denied_permissions", String.class, null);
 
+    /** The language the user picked, as a {@link Language} code; none until they pick one. */
+    public static final PrefKey<String> LANGUAGE = new PrefKey<>("language", String.class, null);
+    public static final PrefKey<Boolean> ONBOARDING_SHOWN = new PrefKey<>("onboarding_shown", Boolean.class, false);
+    /** Set once the paywall has opened on entering the app. */
+    public static final PrefKey<Boolean> ENTRY_PAYWALL_SHOWN = new PrefKey<>("entry_paywall_shown", Boolean.class, false);
+    public static final PrefKey<Boolean> AD_PENDING = new PrefKey<>("ad_pending", Boolean.class, false);
+    /** Whether the last purchase query found the ad-free product itself. */
+    public static final PrefKey<Boolean> AD_FREE_PRODUCT_OWNED = new PrefKey<>("ad_free_product_owned", Boolean.class, false);
+
     private static SharedPreferences preferences;
 
     private Prefs() {

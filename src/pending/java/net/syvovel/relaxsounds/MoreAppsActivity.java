@@ -13,7 +13,7 @@ import analytics.ScreenName;
 
 import java.util.List;
 
-import model.PromoApp;
+import sounds.PromoApp;
 
 import net.syvovel.naturesounds.R;
 

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class Ivory_Java {
     private static final String TAG = "Ivory";
@@ -64,28 +62,36 @@ public class Ivory_Java {
 
     /** Keeps the system listeners and calls them when a system event is emitted. */
     public static final class EventsBinding {
-        private final Map<String, List<SystemEventListener>> listeners = new HashMap<>();
-        private final Map<String, List<RemovableListener>> removableListeners = new HashMap<>();
+        private final List<String> events = new ArrayList<>();
+        private final List<Object> listeners = new ArrayList<>();
 
         public void Emit(String event) {
             Log.i(TAG, "event " + event);
         }
 
         public synchronized void SystemAddListener(String event, SystemEventListener listener) {
-            listeners.computeIfAbsent(event, key -> new ArrayList<>()).add(listener);
+            events.add(event);
+            listeners.add(listener);
         }
 
         public synchronized void SystemAddRemovableListener(String event, RemovableListener listener) {
-            removableListeners.computeIfAbsent(event, key -> new ArrayList<>()).add(listener);
+            events.add(event);
+            listeners.add(listener);
         }
 
+        /** A removable listener that answers true is dropped. */
         public synchronized void SystemEmit(String event, String jsonData) {
-            for (SystemEventListener listener : new ArrayList<>(listeners.getOrDefault(event, new ArrayList<>()))) {
-                listener.invoke(event, jsonData);
-            }
-            List<RemovableListener> removable = removableListeners.get(event);
-            if (removable != null) {
-                removable.removeIf(listener -> listener.invoke(event, jsonData));
+            for (int i = events.size() - 1; i >= 0; i--) {
+                if (!events.get(i).equals(event)) {
+                    continue;
+                }
+                Object listener = listeners.get(i);
+                if (listener instanceof SystemEventListener) {
+                    ((SystemEventListener) listener).invoke(event, jsonData);
+                } else if (((RemovableListener) listener).invoke(event, jsonData)) {
+                    events.remove(i);
+                    listeners.remove(i);
+                }
             }
         }
     }

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Tells whether a view shows inside the list or scroll view that holds it.
+ */
+public final class ViewVisibilityChecker {
+
+    private ViewVisibilityChecker() {
+    }
+
+    public static boolean isVisible(View view, RecyclerView recyclerView) {
+        return isShownIn(view, recyclerView);
+    }
+
+    public static boolean isVisibleInScroll(View view, ViewGroup scrollView) {
+        return isShownIn(view, scrollView);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+                context.getResources().getDisplayMetrics()));
+    }
+
+    /** Some part of the view is on screen, i.e. not clipped away by the container scrolling it off. */
+    private static boolean isShownIn(View view, ViewGroup container) {
+        return view != null && view.isShown() && container.isShown() && view.getLocalVisibleRect(new Rect());
+    }
+}

@@ -1,0 +1,12 @@
+package app.support
+
+/**
+ * Ads stay away while the user owns the ad-free product.
+ */
+object AdManager2 {
+    @JvmStatic
+    fun setAdFreePurchased(purchased: Boolean) = Prefs.putValue(Prefs.AD_FREE_PRODUCT_OWNED, purchased)
+
+    @JvmStatic
+    fun isSuppressed(): Boolean = Prefs.getValue(Prefs.AD_FREE_PRODUCT_OWNED)
+}

@@ -1,0 +1,41 @@
+package app.support;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import net.syvovel.naturesounds.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocaleManagerTest {
+    @Before
+    public void setUp() {
+        Prefs.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    private static Locale wrappedLocale() {
+        Context wrapped = LocaleManager.wrapContext(RuntimeEnvironment.getApplication());
+        return wrapped.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    @Test
+    public void contextsAreWrappedInThePickedLanguageElseTheDevicesOne() {
+        Prefs.putValue(Prefs.LANGUAGE, null);
+        assertEquals("en", LocaleManager.getLanguageCode());
+
+        Prefs.putValue(Prefs.LANGUAGE, "de");
+        assertEquals(Locale.GERMAN, wrappedLocale());
+        assertEquals(R.string.native_lang_german, LocaleManager.getCurrentLanguageName());
+
+        Prefs.putValue(Prefs.LANGUAGE, "zh_TW");
+        assertEquals(Locale.TAIWAN, wrappedLocale());
+    }
+}

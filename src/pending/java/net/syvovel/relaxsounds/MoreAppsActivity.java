@@ -13,14 +13,14 @@ import analytics.ScreenName;
 
 import java.util.List;
 
-import model.PromoApp;
+import sounds.PromoApp;
 
 import net.syvovel.naturesounds.R;
 
 import app.purchase.BaseAdActivity;
 import app.purchase.NatureSoundsConfig;
 
-import support.Analytics;
+import app.support.Analytics;
 import app.support.Prefs;
 import app.support.StatusBarStyler;
 import app.support.TypefaceHelper;

@@ -30,12 +30,12 @@ public class IvoryFirebaseMessagingService extends FirebaseMessagingService {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             try {
                 JSONObject notificationSection = new JSONObject();
-                notificationSection.put("title", notification.g());
-                notificationSection.put("body", notification.a());
-                notificationSection.put("icon", notification.c());
-                notificationSection.put("sound", notification.f());
-                notificationSection.put("notification_count", notification.e());
-                notificationSection.put("click_action", notification.b());
+                notificationSection.put("title", notification.getTitle());
+                notificationSection.put("body", notification.getBody());
+                notificationSection.put("icon", notification.getIcon());
+                notificationSection.put("sound", notification.getSound());
+                notificationSection.put("notification_count", notification.getNotificationCount());
+                notificationSection.put("click_action", notification.getClickAction());
 
                 messagePayload.put("notification", notificationSection);
             } catch (JSONException e) {

@@ -12,6 +12,8 @@ for aar in deps/*.aar; do
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' 'res/*' AndroidManifest.xml -d "$work" 2>/dev/null || true
   for jar in "$work"/classes.jar "$work"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d classes -x 'META-INF/*' 2>/dev/null
+    # Kotlin finds a library's top-level functions (core-ktx's bundleOf) through its module file.
+    [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true
   done
   if [ -d "$work/res" ] && [ -n "$(ls -A "$work/res")" ]; then
     sed -n 's/.*package="\([^"]*\)".*/\1/p' "$work/AndroidManifest.xml" | head -1 >> aar-res/packages.txt

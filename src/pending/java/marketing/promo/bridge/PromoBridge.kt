@@ -1,6 +1,6 @@
 package marketing.promo.bridge
 
-import analytics.Analytics
+import app.support.Analytics
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -33,6 +33,7 @@ object PromoBridge {
     }
 
     /** Whether a marketing promo popup or modal has been shown. */
+    @get:JvmName("isPromoShown")
     var promoShown = false
         private set
 

@@ -366,7 +366,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
             Glide.with(this)
                 .load(feature.image.url)
-                .h()
+                .centerCrop()
                 .into(featureBinding.imageView)
 
             featureBinding.titleText.setTextColor(titleTextColor)
@@ -384,8 +384,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
         Glide.with(this)
             .load(header.image.url)
-            .h()
-            .C0(ImageRequestOptions.create())
+            .centerCrop()
+            .apply(ImageRequestOptions.create())
             .into(binding.headerImage)
     }
 

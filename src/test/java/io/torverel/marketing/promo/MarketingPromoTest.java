@@ -13,9 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import io.torverel.marketing.promo.analytics.AnalyticsProvider;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +74,18 @@ public class MarketingPromoTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A yearly subscription at 29.99 as Play Billing describes it. */
+    private static ProductDetails yearly(String productId) throws Exception {
+        Constructor<ProductDetails> json = ProductDetails.class.getDeclaredConstructor(String.class);
+        json.setAccessible(true);
+        return json.newInstance("{\"productId\":\"" + productId + "\",\"type\":\"subs\",\"title\":\"t\",\"name\":\"n\","
+                + "\"subscriptionOfferDetails\":[{\"offerIdToken\":\"o\",\"basePlanId\":\"b\",\"offerTags\":[],\"pricingPhases\":[{"
+                + "\"priceAmountMicros\":29990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$29.99\",\"billingPeriod\":\"P1Y\","
+                + "\"recurrenceMode\":1}]}]}");
+    }
+
     @Test
-    public void promoShowsItsTextsAndItsButtonAsksForThePurchase() {
+    public void promoShowsItsTextsAndPriceAndItsButtonAsksForThePurchase() throws Exception {
         assertTrue(MM_MarketingPromo.shouldShowMarketingPromo("home"));
         assertFalse(MM_MarketingPromo.shouldShowMarketingPromo("settings"));
 
@@ -79,6 +95,14 @@ public class MarketingPromoTest {
         assertEquals("Every sound unlocked", text(root, R.id.subtitle_text));
         assertEquals("Save 60%", text(root, R.id.promo_title_text));
         assertEquals("Continue", text(root, R.id.promo_button_text));
+
+        // The price comes as billing answers the query: 60% off shows the full price struck out.
+        Fragment promo = activity.getSupportFragmentManager().getFragments().get(0);
+        Method answer = promo.getClass().getDeclaredMethod("handleQueryResponse", BillingResult.class, List.class);
+        answer.setAccessible(true);
+        answer.invoke(promo, BillingResult.newBuilder().setResponseCode(0).build(), List.of(yearly("marketing_promo_annual_60")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("$74.99/year $29.99/year", text(root, R.id.promo_price_text));
 
         root.findViewById(R.id.promo_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

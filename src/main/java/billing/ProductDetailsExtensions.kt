@@ -88,3 +88,13 @@ fun ProductDetails.getTrialDays(): Int {
 
 /** The trial's days as text, empty without a trial. */
 fun ProductDetails.getTrialText(): String = if (hasFreeTrial()) getTrialDays().toString() else ""
+
+val ProductDetails.isYearly: Boolean get() = resolvePlanPeriod() == PlanPeriod.ANNUAL
+
+val ProductDetails.isMonthly: Boolean get() = resolvePlanPeriod() == PlanPeriod.MONTHLY
+
+val ProductDetails.isWeekly: Boolean get() = resolvePlanPeriod() == PlanPeriod.WEEKLY
+
+/** The price of a paid phase before the one the plan renews at; empty without one. */
+val ProductDetails.introPrice: String
+    get() = offerPhases.dropLast(1).firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice ?: ""

@@ -30,14 +30,14 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import billing.BillingClientWrapper
-import billing.currencyCode
-import billing.formattedPrice
-import billing.freeTrialDays
+import billing.getCurrencyCode
+import billing.getPrice
+import billing.getTrialDays
 import billing.introPrice
 import billing.isMonthly
 import billing.isWeekly
 import billing.isYearly
-import billing.priceAmountMicros
+import billing.getPriceAmount
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -366,7 +366,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
             Glide.with(this)
                 .load(feature.image.url)
-                .h()
+                .centerCrop()
                 .into(featureBinding.imageView)
 
             featureBinding.titleText.setTextColor(titleTextColor)
@@ -384,8 +384,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
         Glide.with(this)
             .load(header.image.url)
-            .h()
-            .C0(ImageRequestOptions.create())
+            .centerCrop()
+            .apply(ImageRequestOptions.create())
             .into(binding.headerImage)
     }
 
@@ -396,14 +396,14 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
     private fun setupIntroPriceOffer(promoPriceProduct: ProductDetails) {
         // Intro price offer that lists the regular price as a part of the text.
         val renewalPrice = when {
-            promoPriceProduct.isYearly -> getString(R.string.mm_marketing_promo_price_yearly, promoPriceProduct.formattedPrice)
-            promoPriceProduct.isMonthly -> getString(R.string.mm_marketing_promo_price_monthly, promoPriceProduct.formattedPrice)
-            promoPriceProduct.isWeekly -> getString(R.string.mm_marketing_promo_price_weekly, promoPriceProduct.formattedPrice)
-            else -> promoPriceProduct.formattedPrice
+            promoPriceProduct.isYearly -> getString(R.string.mm_marketing_promo_price_yearly, promoPriceProduct.getPrice())
+            promoPriceProduct.isMonthly -> getString(R.string.mm_marketing_promo_price_monthly, promoPriceProduct.getPrice())
+            promoPriceProduct.isWeekly -> getString(R.string.mm_marketing_promo_price_weekly, promoPriceProduct.getPrice())
+            else -> promoPriceProduct.getPrice()
         }
 
         val renewalStatement = getString(R.string.mm_marketing_promo_renews_at, renewalPrice)
-        setupPromoPriceWithOffer(promoPriceProduct.formattedPrice, promoPriceProduct.introPrice, renewalStatement)
+        setupPromoPriceWithOffer(promoPriceProduct.getPrice(), promoPriceProduct.introPrice, renewalStatement)
     }
 
     private fun setupLegalInfo() {
@@ -429,7 +429,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
             (
                 promoButton.text?.replace(
                     "{PROMO_DAYS_FREE}",
-                    promoProductDetails?.freeTrialDays?.toString() ?: "0",
+                    promoProductDetails?.getTrialDays()?.toString() ?: "0",
                     ignoreCase = true
                 )
             )
@@ -469,7 +469,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         if ("inapp" == promoPriceProduct.productType) {
             // The product is one-time, not recurring, so there is no need to show the duration
             // (e.g. per year, per month etc).
-            val amountText = promoPriceProduct.formattedPrice
+            val amountText = promoPriceProduct.getPrice()
             val displayedPrice = when {
                 promoDuration.isNullOrBlank() -> amountText
                 else -> "$amountText $promoDuration"
@@ -627,7 +627,7 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
     private fun setupStandardPrice(promoPriceProduct: ProductDetails) {
         val promoDuration = promo.promoSubtitle?.text
-        var formattedPrice = promoPriceProduct.formattedPrice
+        var formattedPrice = promoPriceProduct.getPrice()
 
         // Append the billing period to the price
         if (promoPriceProduct.isYearly) {
@@ -641,8 +641,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         }
 
         // Try to get the full price
-        val fullPrice = calculateFullPriceForOffer(promoPriceProduct.priceAmountMicros,
-            promoPriceProduct.currencyCode, promo.promoProduct?.discountPercentage)
+        val fullPrice = calculateFullPriceForOffer(promoPriceProduct.getPriceAmount(),
+            promoPriceProduct.getCurrencyCode(), promo.promoProduct?.discountPercentage)
         // A positive discount yields a derived full price. That price is struck through with the
         // same period suffix, followed by the real price as the offer. Without a discount, the
         // plain price and subtitle are shown.

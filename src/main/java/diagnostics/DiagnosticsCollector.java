@@ -26,6 +26,10 @@ public final class DiagnosticsCollector {
         enabled = enable;
     }
 
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     public static void log(Context context, String tag, String message) {
         if (!enabled) {
             return;
@@ -51,7 +55,14 @@ public final class DiagnosticsCollector {
         });
     }
 
-    private static File getFile(Context context) {
+    /** Notes the memory and storage at hand when the log is sent to support. */
+    public static void collectAndWrite(Context context) {
+        Runtime runtime = Runtime.getRuntime();
+        log(context, "Support", "Memory " + (runtime.totalMemory() - runtime.freeMemory()) / 1024 + " of "
+                + runtime.maxMemory() / 1024 + " KB, storage free " + context.getFilesDir().getFreeSpace() / 1024 + " KB");
+    }
+
+    public static File getFile(Context context) {
         return new File(context.getFilesDir(), FILE_NAME);
     }
 }

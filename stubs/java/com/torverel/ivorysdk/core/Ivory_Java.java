@@ -1,6 +1,7 @@
 // Stand-in for the Java face of the native Ivory engine (absent here): only the members the app calls.
 package com.torverel.ivorysdk.core;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -15,6 +16,7 @@ public class Ivory_Java {
     public final AnalyticsBinding Analytics = new AnalyticsBinding();
     public final ConsentsBinding Consents = new ConsentsBinding();
     public final EventsBinding Events = new EventsBinding();
+    public final LocalizationsBinding Localizations = new LocalizationsBinding();
     public final UserProfileBinding UserProfile = new UserProfileBinding();
 
     public interface RemovableListener {
@@ -32,6 +34,8 @@ public class Ivory_Java {
     public enum ConsentCategory { StrictlyNecessary, Performance, Functional, Targeting, SocialMedia }
 
     public enum ConsentStatus { ConsentGiven, ConsentNotGiven, NotSet, ValueUnavailable }
+
+    public enum ConsentUIType { Global, GDPR, CPRA, ValueUnavailable }
 
     public static final class SystemEvents {
         public static final String CONSENTS_SdkConsentChanged = "CONSENTS_SdkConsentChanged";
@@ -57,6 +61,26 @@ public class Ivory_Java {
 
         public String GetConsentJSForWebView() {
             return "";
+        }
+
+        public ConsentUIType GetConsentUIType() {
+            return ConsentUIType.ValueUnavailable;
+        }
+
+        public void Initialize() {
+            Log.i(TAG, "no consent module to initialize");
+        }
+
+        public void ShowDetailedConsentUI() {
+            Log.i(TAG, "no consent module: no consent UI");
+        }
+    }
+
+    /** The engine's texts by key: here the app's string resource of that name. */
+    public static final class LocalizationsBinding {
+        public String GetLocalizedText(String key) {
+            Context context = PlatformHelper.Instance.GetApplication();
+            return context.getString(context.getResources().getIdentifier(key, "string", context.getPackageName()));
         }
     }
 
@@ -119,6 +143,14 @@ public class Ivory_Java {
     public static final class ConsentHelper {
         public static String GetPrivacyCenterText() {
             return "Privacy Center";
+        }
+
+        public static void ShowPrivacyPolicyWebView() {
+            PlatformHelper.Instance.OpenWebView(Instance.Localizations.GetLocalizedText("privacy_policy_url"));
+        }
+
+        public static void ShowDSARWebView() {
+            PlatformHelper.Instance.OpenWebView(Instance.Localizations.GetLocalizedText("privacy_requests_url"));
         }
     }
 }

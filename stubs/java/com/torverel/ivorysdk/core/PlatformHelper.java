@@ -6,6 +6,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 public class PlatformHelper {
     public static final PlatformHelper Instance = new PlatformHelper();
 
@@ -34,7 +36,16 @@ public class PlatformHelper {
         this.activity = activity;
     }
 
+    /** Shows the privacy center over the current activity, when it can hold fragments. */
     public void ShowPrivacyCenter() {
-        // The privacy-center issue fills this in.
+        if (activity instanceof FragmentActivity) {
+            PrivacyCenterFragment.show((FragmentActivity) activity);
+        }
+    }
+
+    public void OpenWebView(String url) {
+        if (activity instanceof FragmentActivity) {
+            WebViewFragment.show((FragmentActivity) activity, url);
+        }
     }
 }

@@ -12,15 +12,14 @@ import android.os.Handler
 import android.os.Looper
 import android.view.WindowManager
 import androidx.core.content.FileProvider
-import o8.DiagnosticsCollector
-import o8.FeatureCheck
-import o8.MetadataFileStore
+import app.listeners.DeferredCall
+import app.listeners.IntentLauncher
+import diagnostics.DiagnosticsCollector
 import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import java.io.Writer
 import java.util.concurrent.Executors
-import kotlin.collections.CollectionsKt
 
 object SupportEmail {
     @JvmStatic
@@ -46,8 +45,8 @@ object SupportEmail {
         priorityAttachments: List<Uri>? = null,
         reasonPromptText: String? = "Reason for contacting support:",
         includeDiagnostics: Boolean = true
-    ) = Executors.newSingleThreadExecutor().execute {
-        sendEmailIntent(
+    ) = Executors.newSingleThreadExecutor().execute(
+        DeferredCall(
             target,
             isPriority,
             priorityDevEmail,
@@ -59,9 +58,10 @@ object SupportEmail {
             includeDiagnostics,
             priorityAttachments
         )
-    }
+    )
 
-    private fun sendEmailIntent(
+    @JvmStatic
+    fun open(
         @Suppress("Unused") target: SupportTarget?,
         isPriority: Boolean,
         priorityDevEmail: String?,
@@ -124,13 +124,13 @@ object SupportEmail {
         }
 
         // Add diagnostics attachment if enabled
-        if (includeDiagnostics && FeatureCheck.isTest(context)) {
+        if (includeDiagnostics && DiagnosticsCollector.isEnabled()) {
             // The collector runs first so the metadata file can be checked and attached
-            // afterwards. This happens only when diagnostics are requested and the feature check
-            // passes.
+            // afterwards. This happens only when diagnostics are requested and the collector is
+            // on.
             DiagnosticsCollector.collectAndWrite(context)
 
-            MetadataFileStore.inst(context).getMetadataFile()?.let { metadataFile ->
+            DiagnosticsCollector.getFile(context)?.let { metadataFile ->
                 if (metadataFile.exists()) {
                     val logUri =
                         FileProvider.getUriForFile(
@@ -177,13 +177,12 @@ object SupportEmail {
         }
 
         // Launch the chooser on the main thread
-        Handler(Looper.getMainLooper()).post {
-            launchChooser(context, intent)
-        }
+        Handler(Looper.getMainLooper()).post(IntentLauncher(context, intent))
     }
 
     // Launch mailto intent
-    private fun launchChooser(context: Context, intent: Intent) {
+    @JvmStatic
+    fun launch(context: Context, intent: Intent) {
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         val chooser = Intent.createChooser(intent, null)
         if (context !is Activity) {
@@ -238,13 +237,13 @@ object SupportEmail {
         run {
             var useDefaultOfNo = "No"
             val inAppPurchases =
-                metaData.inAppPurchases?.let { CollectionsKt.c0(it) }?.joinToString(", ")
+                metaData.inAppPurchases?.distinct()?.joinToString(", ")
             if (!inAppPurchases.isNullOrEmpty()) {
                 useDefaultOfNo = inAppPurchases
             }
             var noSubscriptions = "No"
             val activeSubscriptions =
-                metaData.activeSubscriptions?.let { CollectionsKt.c0(it) }?.joinToString(", ")
+                metaData.activeSubscriptions?.distinct()?.joinToString(", ")
             if (!activeSubscriptions.isNullOrEmpty()) {
                 noSubscriptions = activeSubscriptions
             }

@@ -1,0 +1,70 @@
+package app.support;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import diagnostics.DiagnosticsCollector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupportHelperTest {
+    @Test
+    public void feedbackEmailAttachesTheMetadataAndTheDiagnosticsLogWhenItIsKept() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent email = sendAndWait(activity);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
+        assertArrayEquals(new String[] {"support@publisher.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("mailto", email.getSelector().getData().getScheme());
+        List<Uri> files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        String metadata = read(activity, files.get(0));
+        assertTrue(metadata, metadata.startsWith("App ID: net.syvovel.naturesounds\n"));
+        assertTrue(metadata, metadata.contains("\nIAP: No\nSubscriptions: No\n\nDisplay: "));
+
+        DiagnosticsCollector.enable(activity, true);
+        try {
+            files = sendAndWait(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        } finally {
+            DiagnosticsCollector.enable(activity, false);
+        }
+        assertEquals(2, files.size());
+        assertTrue(read(activity, files.get(1)).contains(" Support: Memory "));
+    }
+
+    /** The e-mail is built on a worker thread and its chooser posted back to the main thread. */
+    private static Intent sendAndWait(Activity activity) throws InterruptedException {
+        SupportHelper.sendFeedbackEmail(activity);
+        Intent chooser = null;
+        for (int i = 0; i < 500 && chooser == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The file the app's file provider shares under that address (Metadata.txt or the log). */
+    private static String read(Activity activity, Uri uri) throws Exception {
+        assertEquals("content://net.syvovel.naturesounds.io.torverel.commons.android.library.fileprovider/files/",
+                uri.toString().replace(uri.getLastPathSegment(), ""));
+        return new String(Files.readAllBytes(new File(activity.getFilesDir(), uri.getLastPathSegment()).toPath()),
+                StandardCharsets.UTF_8);
+    }
+}

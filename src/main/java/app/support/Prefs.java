@@ -3,6 +3,12 @@ package app.support;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import data.EffectData;
+import data.JsonParser;
+
 /**
  * The app's settings, stored in one SharedPreferences file and read through typed keys.
  */
@@ -117,6 +123,23 @@ public final class Prefs {
             editor.putString(key.key, value.toString());
         }
         editor.apply();
+    }
+
+    /** The object stored as JSON under the key; null when nothing readable is stored. */
+    public static <T> T readJsonObject(String key, JsonParser<T> parser) {
+        String json = preferences.getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return parser.parse(new JSONObject(json));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static void writeJsonObject(String key, EffectData data) throws JSONException {
+        preferences.edit().putString(key, data.toJson().toString()).apply();
     }
 
     public static void clearPermanentlyDeniedPermissions() {

@@ -12,8 +12,9 @@ import app.support.Prefs;
 import data.EffectData;
 import data.JsonParser;
 import data.SoundEntry;
-import data.SoundItemLevel;
 import data.TrackLevel;
+
+import sounds.EffectEntry;
 
 import analytics.AnalyticsEvent;
 
@@ -70,7 +71,7 @@ public class EffectsModuleImpl implements EffectsModule {
      */
     private EffectData createEffect(SceneType scene, boolean enabled) {
         final TrackLevel trackLevel = new TrackLevel(scene.getSoundTrack(), scene.getDefaultVolume());
-        List<SoundItemLevel> items = new ArrayList<>();
+        List<EffectEntry> items = new ArrayList<>();
 
         for (final var item : scene.getSoundItems()) {
             var soundItem = item.getFirst();
@@ -86,7 +87,7 @@ public class EffectsModuleImpl implements EffectsModule {
 
             // Non-zero levels are always kept. Zero levels are dropped unless enabled is true.
             if (level != 0 || enabled) {
-                items.add(new SoundItemLevel(soundItem, level));
+                items.add(new EffectEntry(soundItem, level));
             }
         }
 
@@ -117,7 +118,7 @@ public class EffectsModuleImpl implements EffectsModule {
         return effectData;
     }
 
-    private void notifyRemoved(SoundItemLevel effect) {
+    private void notifyRemoved(EffectEntry effect) {
         // Listeners are called synchronously in the order they were added. Adding or removing a
         // listener from inside a callback makes the ArrayList iterator throw
         // ConcurrentModificationException.
@@ -174,15 +175,15 @@ public class EffectsModuleImpl implements EffectsModule {
     }
 
     @Override
-    public void removeEffect(SoundItemLevel effect) {
+    public void addEffect(EffectEntry effect) {
         // Requires a selected scene. Steps run in this order: data, playback, listeners, storage,
         // analytics.
-        this.currentEffect.getData().removeLevel(effect);
-        final var level = new TrackLevel(effect.getItem().getSoundTrack(), effect.getLevel());
-        getPlayback().removeSound(level);
+        this.currentEffect.getData().addLevel(effect);
+        final var level = new TrackLevel(effect.getSound().getSoundTrack(), effect.getVolume());
+        getPlayback().addSound(level);
         notifyRemoved(effect);
         saveEffects();
-        Analytics.logEventWithValue(AnalyticsEvent.EFFECT_REMOVED, getCurrentName(), effect.getItem().name());
+        Analytics.logEventWithValue(AnalyticsEvent.EFFECT_REMOVED, getCurrentName(), effect.getSound().name());
     }
 
     @Override
@@ -225,16 +226,16 @@ public class EffectsModuleImpl implements EffectsModule {
     public void deleteEffect(SoundItem effect) {
         this.currentEffect.getData().removeItem(effect);
         final var track = new TrackLevel(effect.getSoundTrack(), 0);
-        getPlayback().addSound(track);
+        getPlayback().removeSound(track);
         notifyDeleted(effect);
         saveEffects();
         Analytics.logEventWithValue(AnalyticsEvent.EFFECT_REMOVED, getCurrentName(), effect.name());
     }
 
     @Override
-    public void updateEffect(SoundItemLevel effect) {
-        final var soundItem = effect.getItem();
-        final var level = effect.getLevel();
+    public void updateEffect(EffectEntry effect) {
+        final var soundItem = effect.getSound();
+        final var level = effect.getVolume();
 
         // Requires a selected scene. Listeners see the new level only after data and playback are
         // updated.
@@ -313,7 +314,7 @@ public class EffectsModuleImpl implements EffectsModule {
         playback.clearSounds();
 
         for (var level : entry.getData().getTrackLevels()) {
-            playback.removeSound(level);
+            playback.addSound(level);
         }
 
         playback.play();

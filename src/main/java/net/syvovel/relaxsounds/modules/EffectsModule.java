@@ -3,7 +3,7 @@ package net.syvovel.relaxsounds.modules;
 import app.purchase.SoundItem;
 
 import data.SoundEntry;
-import data.SoundItemLevel;
+import sounds.EffectEntry;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Use this class for tasks such as: selecting a different set of sounds,
  * deleting or updating a certain sound from an effect.
  */
-public interface EffectsModule extends PlaybackModule.SoundsProvider {
+public interface EffectsModule extends PlaybackModule.SoundsProvider, ModuleState {
 
     /**
      * Listener which receives calls when an effect is removed, deleted or when sound volumes change.
@@ -23,7 +23,7 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider {
          *
          * @param effect the effect removed.
          */
-        void onEffectRemoved(SoundItemLevel effect);
+        void onEffectRemoved(EffectEntry effect);
 
         /**
          * Called when an effect has been deleted.
@@ -49,11 +49,11 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider {
     void removeListener(EffectsListener listener);
 
     /**
-     * Removes an effect.
+     * Adds an effect.
      *
-     * @param effect the effect to remove.
+     * @param effect the effect to add.
      */
-    void removeEffect(SoundItemLevel effect);
+    void addEffect(EffectEntry effect);
 
     /**
      * Adds a listener.
@@ -93,7 +93,7 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider {
      *
      * @param effect the effect to update.
      */
-    void updateEffect(SoundItemLevel effect);
+    void updateEffect(EffectEntry effect);
 
     /**
      * Start or resumes the playback.

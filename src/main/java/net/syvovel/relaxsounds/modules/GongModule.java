@@ -80,7 +80,7 @@ class GongModule implements GongApi {
         }
         // The gong fires on the first tick where the remaining time is at or below gongTime. It is
         // marked played even when playback is paused, so it does not play later in that run.
-        if (!gongPlayed && this.gongTime >= time) {
+        if (!gongPlayed && this.gongTime * 60000L >= time) {
             gongPlayed = true;
 
             if (ModulesManager.getInstance().getPlayback().isPlaying()) {

@@ -18,7 +18,6 @@ import app.support.TimeFormatter;
 import analytics.AnalyticsEvent;
 
 import net.syvovel.naturesounds.R;
-import net.syvovel.relaxsounds.SoundActivity;
 import net.syvovel.relaxsounds.receivers.NotificationActionsReceiver;
 
 import api.NotificationApi;
@@ -55,17 +54,17 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         // Action order matters: the compact view shows actions 0 and 1, which are play or pause,
         // then stop.
         if (getPlayback().isPlaying()) {
-            notificationBuilder.p(context.getString(R.string.notification_sounds_playing));
+            notificationBuilder.setContentText(context.getString(R.string.notification_sounds_playing));
             notificationBuilder.addAction(R.drawable.ic_notification_pause,
                     getText(R.string.notification_pause),
                     NotificationActionsReceiver.getPauseIntent(context));
-            notificationBuilder.B(R.drawable.ic_notification_small_playing);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_small_playing);
         } else {
-            notificationBuilder.p(context.getString(R.string.notification_sounds_paused));
+            notificationBuilder.setContentText(context.getString(R.string.notification_sounds_paused));
             notificationBuilder.addAction(R.drawable.ic_notification_play,
                     getText(R.string.notification_play),
                     NotificationActionsReceiver.getPlayIntent(context));
-            notificationBuilder.B(R.drawable.ic_notification_small_paused);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_small_paused);
         }
 
         notificationBuilder.addAction(R.drawable.ic_notification_stop,
@@ -76,14 +75,14 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
             notificationBuilder.addAction(R.drawable.ic_notification_timer_cancel,
                     getText(R.string.notification_cancel_timer),
                     NotificationActionsReceiver.getCancelTimerIntent(context));
-            notificationBuilder.E(getTimerText(getTimer().getTimeRemaining()));
+            notificationBuilder.setSubText(getTimerText(getTimer().getTimeRemaining()));
             // Every rebuild records whether the timer was running at that moment.
             this.timerActive = true;
         } else {
             notificationBuilder.addAction(R.drawable.ic_notification_timer,
                     getText(R.string.notification_set_timer),
                     NotificationActionsReceiver.getSetTimerIntent(context));
-            notificationBuilder.E(getText(R.string.notification_timer_not_set));
+            notificationBuilder.setSubText(getText(R.string.notification_timer_not_set));
             this.timerActive = false;
         }
 
@@ -104,16 +103,16 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         final var resources = context.getResources();
 
         builder
-                .H(1)
-                .n(ContextCompat.getColor(context, R.color.notif_icon_background))
+                .setVisibility(1)
+                .setColor(ContextCompat.getColor(context, R.color.notif_icon_background))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1))
-                .q(context.getString(R.string.app_name))
-                .I(0L)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setWhen(0L)
                 .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_notification_large_colored));
 
         updateActions(builder);
 
-        final var intent = new Intent(context, SoundActivity.class);
+        final var intent = new Intent().setClassName(context, "net.syvovel.relaxsounds.SoundActivity");
         intent.putExtra("EXTRA_OPENED_FROM_NOTIFICATION", true);
 
         // Android 12 requires an explicit mutability flag. FLAG_CANCEL_CURRENT replaces an earlier
@@ -122,8 +121,8 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         final var contentIntent = PendingIntent.getActivity(this.context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | i);
 
-        builder.o(contentIntent);
-        builder.s(NotificationActionsReceiver.getClearIntent(this.context));
+        builder.setContentIntent(contentIntent);
+        builder.setDeleteIntent(NotificationActionsReceiver.getClearIntent(this.context));
 
         return builder;
     }
@@ -167,7 +166,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         if (!this.timerActive) {
             this.builder = createBuilder();
         } else {
-            this.builder.E(getTimerText(time));
+            this.builder.setSubText(getTimerText(time));
         }
         notify2(this.builder);
     }
@@ -186,7 +185,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
             return;
         }
 
-        getNotificationManager().notify(getId(), builder.b());
+        getNotificationManager().notify(getId(), builder.build());
     }
 
     private void notifyIfNeeded() {
@@ -231,7 +230,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
     @Override
     public Notification build() {
         this.builder = createBuilder();
-        return this.builder.b();
+        return this.builder.build();
     }
 
     @Override

@@ -34,6 +34,10 @@ public interface PlaybackModule {
 
     void setVolume(SoundTrack track, int volume);
 
+    void onBannerShown();
+
+    void onBannerHidden();
+
     interface PlaybackListener {
         /**
          * Called when the playback of sounds has started.

@@ -3,7 +3,7 @@ package app.purchase;
 import kotlin.jvm.functions.Function1;
 
 import net.syvovel.relaxsounds.HomeActivity;
-import sounds.SoundEntry;
+import data.SoundEntry;
 
 /**
  * Casts its argument to SoundEntry and maps it through HomeActivity.mapSoundEntry with the stored

@@ -2,7 +2,7 @@ package app.purchase;
 
 import subscription.SubscriptionState;
 import net.syvovel.relaxsounds.HomeActivity;
-import sounds.SoundEntry;
+import data.SoundEntry;
 
 /**
  * Runs HomeActivity.executeSoundEntryTask for the stored activity with the sound entry captured at

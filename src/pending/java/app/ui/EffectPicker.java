@@ -23,7 +23,7 @@ import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.modules.EffectsModule;
 import net.syvovel.relaxsounds.modules.ModulesManager;
 
-import sounds.PlayingSound;
+import data.TrackLevel;
 
 /**
  * Fills the picker dialog with one group per sound category. Each group lists only the effects
@@ -51,15 +51,15 @@ public class EffectPicker {
 
   // Items of the category whose sound track is not among the currently active sounds.
   private List<SoundItem> getMissingEffects(SoundCategory soundCategory) {
-    List<PlayingSound> activeSounds = getSoundModule().getActiveSounds();
+    List<TrackLevel> activeSounds = getSoundModule().getSoundsList();
     List<SoundItem> missingSounds = new ArrayList<>();
     boolean existsInActiveSounds;
     for (SoundItem item : soundCategory.getItems()) {
       existsInActiveSounds = false;
-      for (PlayingSound activeSound : activeSounds) {
+      for (TrackLevel activeSound : activeSounds) {
         // Items are matched by sound track, so an item counts as playing if any active sound uses
         // the same track.
-        if (activeSound.getSoundTrack().equals(item.getSoundTrack())) {
+        if (activeSound.getTrack().equals(item.getSoundTrack())) {
           existsInActiveSounds = true;
           break;
         }

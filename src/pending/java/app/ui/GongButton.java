@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.GongDialog;
 
-import gong.GongSettings;
+import api.GongApi;
 
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.modules.ModulesManager;
@@ -49,13 +49,13 @@ public class GongButton {
     }
   }
 
-  private GongSettings getEntitlement() {
+  private GongApi getEntitlement() {
     return ModulesManager.getInstance().getGong();
   }
 
   private void updateBackground() {
     // The background shows whether the gong was active at construction. Nothing here refreshes it
     // later.
-    button.setBackgroundResource(getEntitlement().isActive() ? R.drawable.btn_gong_active : R.drawable.btn_gong);
+    button.setBackgroundResource(getEntitlement().isGongEnabled() ? R.drawable.btn_gong_active : R.drawable.btn_gong);
   }
 }

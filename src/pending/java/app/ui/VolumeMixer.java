@@ -31,7 +31,7 @@ import net.syvovel.relaxsounds.modules.EffectsModule;
 import net.syvovel.relaxsounds.modules.ModulesManager;
 
 import sounds.EffectEntry;
-import sounds.SoundEntry;
+import data.SoundEntry;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class VolumeMixer {
     bindAddButton();
 
     SoundEntry scene = getModule().getSelected();
-    List<EffectEntry> effects = scene.getMix().getEffects();
+    List<EffectEntry> effects = scene.getData().getEffects();
     populateRows(effects);
     bindSceneVolume(scene);
     bindVolumeKeys(dialog);
@@ -82,7 +82,7 @@ public class VolumeMixer {
   }
 
   private void removeEffect(EffectEntry effect) {
-    getModule().removeEffect(effect.getSound());
+    getModule().deleteEffect(effect.getSound());
     updateAddVisibility();
   }
 
@@ -187,7 +187,7 @@ public class VolumeMixer {
 
   private void bindSceneVolume(SoundEntry scene) {
     ImageView sceneIcon = (ImageView) root.findViewById(R.id.ic_scene_circle);
-    int sceneImageRes = scene.getScene().getSceneType().getImageRes();
+    int sceneImageRes = scene.getTheme().getCircleRes();
     sceneIcon.setImageResource(sceneImageRes);
     SeekBar sceneSource = (SeekBar) root.findViewById(R.id.scene_volume_bar);
     sceneSource.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
@@ -200,7 +200,7 @@ public class VolumeMixer {
     });
     // Progress is set after the listener is attached. The fromUser check keeps this call from
     // writing back to the module.
-    sceneSource.setProgress(scene.getMix().getMainSound().getVolume());
+    sceneSource.setProgress(scene.getData().getTrackLevel().getVolume());
   }
 
   private void populateRows(List<EffectEntry> effectEntries) {
@@ -269,7 +269,7 @@ public class VolumeMixer {
   private int getActiveCount() {
     // Counts the module's current mix, not the rows on screen, so a just-removed effect is already
     // excluded.
-    return getModule().getSelected().getMix().getEffects().size();
+    return getModule().getSelected().getData().getEffects().size();
   }
 
   private EffectsModule getModule() {

@@ -13,7 +13,7 @@ object ListItemsBuilder {
             add(HeaderItem)
 
 
-            ModulesManager.getInstance().effects.scenes
+            ModulesManager.getInstance().effects.effects
                 .forEach { scene ->
                     add(SoundItem(scene))
                 }

@@ -1,6 +1,6 @@
 package app.sounds.items
 
-import scenes.SoundEntry
+import data.SoundEntry
 
 /**
  * Data class, so two items holding equal scenes compare equal.

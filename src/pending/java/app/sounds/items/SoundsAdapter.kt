@@ -19,7 +19,7 @@ import dimens.toPx
 import net.syvovel.naturesounds.R
 import net.syvovel.relaxsounds.MoreAppsActivity
 import net.syvovel.relaxsounds.SettingsActivity
-import scenes.SoundEntry
+import data.SoundEntry
 import viewutils.getLayoutInflater
 
 class SoundsAdapter(
@@ -130,14 +130,14 @@ class SoundsAdapter(
         fun bind(scene: SoundEntry) {
             this.scene = scene
             // Every field is reset on each bind because holders are recycled between scenes.
-            circlePreview.setBackgroundResource(scene.appearance().circleDrawable())
-            title.setTextColor(scene.appearance().textColor())
-            title.text = scene.appearance().title()
+            circlePreview.setBackgroundResource(scene.theme.circleRes)
+            title.setTextColor(scene.theme.primaryColor)
+            title.setText(scene.theme.titleRes)
 
 
-            lock.isVisible = scene.info().isLocked()
+            lock.isVisible = scene.scene.isPremium
 
-            (itemBackground.background as? GradientDrawable)?.setColor(scene.appearance().backgroundColor())
+            (itemBackground.background as? GradientDrawable)?.setColor(scene.theme.secondaryColor)
         }
 
         /**

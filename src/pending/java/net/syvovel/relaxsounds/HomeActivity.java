@@ -40,7 +40,7 @@ import kotlin.Unit;
 import app.listeners.DeepLinkHandler;
 import app.listeners.ViewVisibilityChecker;
 
-import model.SoundEntry;
+import data.SoundEntry;
 
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.ads.BannerAdView;

@@ -40,8 +40,8 @@ import app.support.TypefaceHelper;
 
 import dialogs.CustomViewDialog;
 
-import model.EffectSetting;
-import model.SoundEntry;
+import data.SoundEntry;
+import sounds.EffectEntry;
 
 import subscription.SubscriptionState;
 
@@ -256,7 +256,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
     views.seekBarVolume.setProgress(volume * 10);
   }
 
-  private void addEffectView(final EffectSetting effect) {
+  private void addEffectView(final EffectEntry effect) {
 
     EffectButton view = new EffectButton(this, effect);
     // Each effect button is a 103dp square.
@@ -445,8 +445,8 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   private void applyTimer(int minutes) {
-    // setTime takes seconds. 30 minutes becomes 1800.
-    timerController().setTime(minutes * 60);
+    // setTime takes milliseconds. 30 minutes becomes 1800000.
+    timerController().setTime(minutes * 60 * 1000);
     Analytics.logTimedEvent(AnalyticsEvent.TIMER_SELECTED, minutes);
   }
 
@@ -461,7 +461,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   private void updateAddEffectButton() {
-    int effectsCount = sceneController().getSelected().getEffectsConfig().getEffectSettings().size();
+    int effectsCount = sceneController().getSelected().getData().getEffects().size();
     // A scene holds at most three effects, so the add button disappears at three.
     int visibility = effectsCount >= 3 ? View.GONE : View.VISIBLE;
     views.btnAddEffect.setVisibility(visibility);
@@ -514,7 +514,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   @Override
-  public void onEffectRemoved(final EffectSetting effectsSetting) {
+  public void onEffectRemoved(final EffectEntry effectsSetting) {
     addEffectView(effectsSetting);
     updateAddEffectButton();
     setPlayPauseVisible(false);
@@ -615,7 +615,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
       setupTimerButtons();
       setupVolumeControl();
 
-      addEffectViews(scene.getEffectsConfig().getEffectSettings());
+      addEffectViews(scene.getData().getEffects());
 
       // Must exist before onResume, because refreshTimerUi shows or hides the gong.
       gongController = new GongButton(this, views.btnGong);
@@ -788,7 +788,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
     SubscriptionState.disable();
   }
 
-  private void addEffectViews(List<EffectSetting> effects) {
+  private void addEffectViews(List<EffectEntry> effects) {
     for (int i = 0; i < effects.size(); i++) {
       addEffectView(effects.get(i));
     }

@@ -18,7 +18,7 @@ import net.syvovel.relaxsounds.modules.ModulesManager;
  * null and hide and show do nothing.
  */
 public class GongButton {
-  private static final int[] presetMinutes = new int[]{-1, 15, 30, 60, 120, 180, 300, 600};
+  public static final int[] presetMinutes = new int[]{-1, 15, 30, 60, 120, 180, 300, 600};
 
   private Button button;
   private boolean available;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import popup.PopupDialog;
+import dialogs.CustomViewDialog;
 
 import app.purchase.SoundCategory;
 import app.purchase.SoundItem;
@@ -31,13 +31,13 @@ import data.TrackLevel;
  */
 public class EffectPicker {
   private Context context;
-  private PopupDialog dialog;
+  private CustomViewDialog dialog;
   private LinearLayout boxRoot;
   private ViewGroup container;
   private EffectSelectListener effectListener;
   private CloseListener closeListener;
 
-  public EffectPicker(PopupDialog dialog, EffectSelectListener effectListener, CloseListener closeListener) {
+  public EffectPicker(CustomViewDialog dialog, EffectSelectListener effectListener, CloseListener closeListener) {
     this.dialog = dialog;
     container = (ViewGroup) dialog.getCustomView();
     boxRoot = (LinearLayout) container.findViewById(R.id.sound_boxes_root);

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import dialogs.Gravity;
-import dialogs.DialogView;
+import dialogs.CustomViewDialog;
 
 /**
  * Static helpers for reading theme attributes and handling the keyboard in dialogs. Each
@@ -80,9 +80,9 @@ public class ThemeUtils {
         }
     }
 
-    public static void hideKeyboard(@NonNull final DialogInterface dialog, @NonNull DialogView.Builder builder) {
-        // The dialog must actually be a DialogView, or this cast throws.
-        DialogView dialogView = (DialogView) dialog;
+    public static void hideKeyboard(@NonNull final DialogInterface dialog, @NonNull CustomViewDialog.Builder builder) {
+        // The dialog must actually be a CustomViewDialog, or this cast throws.
+        CustomViewDialog dialogView = (CustomViewDialog) dialog;
 
         // Without an input view there is nothing to hide, so no IME call is made.
         if (dialogView.getInputView() == null) return;
@@ -290,8 +290,8 @@ public class ThemeUtils {
         view.setBackground(drawable);
     }
 
-    public static void showKeyboard(@NonNull final DialogInterface dialog, @NonNull DialogView.Builder builder) {
-        final DialogView dialogView = (DialogView) dialog;
+    public static void showKeyboard(@NonNull final DialogInterface dialog, @NonNull CustomViewDialog.Builder builder) {
+        final CustomViewDialog dialogView = (CustomViewDialog) dialog;
 
         if (dialogView.getInputView() == null) return;
 

@@ -22,7 +22,7 @@ import app.support.SimpleSeekBarListener;
 import app.support.TypefaceHelper;
 import analytics.AnalyticsEvent;
 
-import popup.PopupDialog;
+import dialogs.CustomViewDialog;
 
 import subscription.SubscriptionState;
 
@@ -56,7 +56,7 @@ public class VolumeMixer {
    * Effects already in the selected mix get rows at once. When needShowPicker is set, the picker
    * opens straight away.
    */
-  public VolumeMixer(final PopupDialog dialog, AudioManager audioManager, int maxBoxes, boolean needShowPicker, EffectPicker.CloseListener closeListener) {
+  public VolumeMixer(final CustomViewDialog dialog, AudioManager audioManager, int maxBoxes, boolean needShowPicker, EffectPicker.CloseListener closeListener) {
     root = dialog.getCustomView();
     context = dialog.getContext();
     boxContainer = (ViewGroup) root.findViewById(R.id.sound_boxes);
@@ -114,7 +114,7 @@ public class VolumeMixer {
   }
 
   private void showEffectPicker() {
-    final PopupDialog dialog = new PopupDialog.Builder(context)
+    final CustomViewDialog dialog = new CustomViewDialog.Builder(context)
         .customView(R.layout.sounds_picker_dialog, true)
         .show();
     new EffectPicker(dialog, effect -> onEffectPicked(dialog, effect), closeListener);
@@ -230,7 +230,7 @@ public class VolumeMixer {
     syncSystemVolume();
   }
 
-  private void onEffectPicked(PopupDialog dialog, SoundItem effect) {
+  private void onEffectPicked(CustomViewDialog dialog, SoundItem effect) {
     // When a purchase is required, the add is handed to SubscriptionState. The picker closes
     // either way.
     boolean needPurchase = SubscriptionState.shouldDefer();
@@ -286,7 +286,7 @@ public class VolumeMixer {
     });
   }
 
-  private void bindVolumeKeys(final PopupDialog dialog) {
+  private void bindVolumeKeys(final CustomViewDialog dialog) {
     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {

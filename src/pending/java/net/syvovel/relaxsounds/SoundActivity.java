@@ -52,7 +52,7 @@ import net.syvovel.relaxsounds.modules.ModulesManager;
 import net.syvovel.relaxsounds.modules.PlaybackModule;
 import net.syvovel.relaxsounds.modules.TimerModule;
 
-import session.SessionEvents;
+import app.subscription.SubscriptionManager;
 
 import app.ui.EffectButton;
 import app.ui.GongButton;
@@ -411,7 +411,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
     Analytics.logEvent(AnalyticsEvent.PAUSE_CLICKED);
 
-    SessionEvents.onPause();
+    SubscriptionManager.pausePlayback();
 
   }
 
@@ -504,12 +504,12 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   @Override
-  protected ProductId getProductId() {
+  protected ProductId getPremiumProduct() {
     return ProductId.AD_FREE;
   }
 
   @Override
-  protected Prefs.Key<Boolean> getPurchaseKey() {
+  protected Prefs.Key<Boolean> getPremiumSetting() {
     return Prefs.AD_FREE;
   }
 

@@ -19,9 +19,9 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider, ModuleStat
      */
     interface EffectsListener {
         /**
-         * Called when an effect has been removed.
+         * Called when an effect has been added to the mix.
          *
-         * @param effect the effect removed.
+         * @param effect the effect added.
          */
         void onEffectRemoved(EffectEntry effect);
 

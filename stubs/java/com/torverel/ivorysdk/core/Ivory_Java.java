@@ -16,6 +16,7 @@ public class Ivory_Java {
     public final ConsentsBinding Consents = new ConsentsBinding();
     public final EventsBinding Events = new EventsBinding();
     public final UserProfileBinding UserProfile = new UserProfileBinding();
+    public final InAppMessagesBinding InAppMessages = new InAppMessagesBinding();
 
     public interface RemovableListener {
         boolean invoke(String event, String jsonData);
@@ -99,6 +100,14 @@ public class Ivory_Java {
     public static final class UserProfileBinding {
         public void SetAppSubscriptionStatus(SubscriptionStatus status) {
             Log.i(TAG, "subscription status " + status);
+        }
+    }
+
+    /** The in-app messages module starts at once and hands its promos on through its start callback. */
+    public static final class InAppMessagesBinding {
+        public void StartModuleProcess(SubscriptionStatus status, Object config, Runnable onStarted,
+                                       marketing.promo.bridge.ModuleErrorCallback onError, String data) {
+            onStarted.run();
         }
     }
 

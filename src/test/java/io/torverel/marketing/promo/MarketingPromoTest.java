@@ -24,6 +24,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import marketing.promo.bridge.ModuleStartCallback;
 
@@ -48,6 +49,9 @@ public class MarketingPromoTest {
 
     @Before
     public void serveMessagesFile() {
+        // The app's start sets the default locale to its language alone ("en"), where the JVM,
+        // unlike Android, writes US dollars as "US$": prices are read as a US user sees them.
+        Locale.setDefault(Locale.US);
         System.setProperty(ModuleStartCallback.IN_APP_MESSAGES_FILE,
                 getClass().getResource("in_app_messages.json").getPath());
         MM_MarketingPromo.initialize(new AnalyticsProvider() {

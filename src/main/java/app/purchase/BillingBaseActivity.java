@@ -100,9 +100,16 @@ public abstract class BillingBaseActivity extends BaseAdActivity implements Bill
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The three parts are joined in exactly this order. Reordering them changes the string
-        // handed to the wrapper.
-        this.billingClient = new BillingClientWrapper(this, ProductId.getKeyPrefix() + ProductId.getKeySuffix() + ProductId.getReversedKey(), this);
+        initBilling();
+    }
+
+    /** Connects billing for this screen once; the screens that call it again keep that wrapper. */
+    protected void initBilling() {
+        if (this.billingClient == null) {
+            // The three parts are joined in exactly this order. Reordering them changes the string
+            // handed to the wrapper.
+            this.billingClient = new BillingClientWrapper(this, ProductId.getKeyPrefix() + ProductId.getKeySuffix() + ProductId.getReversedKey(), this);
+        }
     }
 
     @Override

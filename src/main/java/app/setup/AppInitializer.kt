@@ -13,6 +13,10 @@ import trumpet.Trumpet
 import util.ContextUtils
 
 object AppInitializer {
+    /** The name Java callers use for the object. */
+    @JvmField
+    val instance = this
+
     fun initSdks(application: MyApplication) {
         // This must run first so that every later requireInstance call has an instance.
         Trumpet.instantiate(application)
@@ -58,7 +62,7 @@ object AppInitializer {
      * suppressing ads.
      */
     val isInterstitialReady: Boolean
-        get() = AppInitTracker.isInterstitialEnabled() && !AdManager2.isSuppressed()
+        @JvmName("getIsInterstitialReady") get() = AppInitTracker.isInterstitialEnabled() && !AdManager2.isSuppressed()
 
     val isBannerReady: Boolean
         get() = AppInitTracker.isBannerEnabled() && !AdManager2.isSuppressed()

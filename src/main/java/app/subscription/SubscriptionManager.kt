@@ -1,6 +1,9 @@
 package app.subscription
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import app.purchase.ProductId
 import app.support.Analytics
 import app.support.SubscriptionLauncher
@@ -88,6 +91,13 @@ object SubscriptionManager {
     @JvmStatic
     fun isActive(): Boolean {
         return AdSdk.instance.session.controller.isActive()
+    }
+
+    /** Opens the store's page where the user manages this app's subscriptions. */
+    @JvmStatic
+    fun manage(activity: Activity) {
+        val uri = Uri.parse("https://play.google.com/store/account/subscriptions?package=" + activity.packageName)
+        activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
     fun stopSession() {

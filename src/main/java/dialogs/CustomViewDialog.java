@@ -31,6 +31,7 @@ public class CustomViewDialog extends Dialog {
             contentView = customView;
         }
         setContentView(contentView);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(builder.cancelable);
     }
 

@@ -63,7 +63,7 @@ public final class GongDialog {
             return context.getString(R.string.gong_off);
         }
         return minutes % 60 == 0
-                ? context.getString(R.string.gong_hours_before, minutes / 60)
+                ? context.getResources().getQuantityString(R.plurals.gong_hours_before, minutes / 60, minutes / 60)
                 : context.getString(R.string.gong_minutes_before, minutes);
     }
 

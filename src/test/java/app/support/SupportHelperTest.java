@@ -27,6 +27,8 @@ public class SupportHelperTest {
     @Test
     public void feedbackEmailAttachesTheMetadataAndTheDiagnosticsLogWhenItIsKept() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities(); // the entry paywall
+        DiagnosticsCollector.enable(activity, false); // the app's start turns it on
         Intent email = sendAndWait(activity);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
         assertArrayEquals(new String[] {"support@publisher.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -38,11 +40,7 @@ public class SupportHelperTest {
         assertTrue(metadata, metadata.contains("\nIAP: No\nSubscriptions: No\n\nDisplay: "));
 
         DiagnosticsCollector.enable(activity, true);
-        try {
-            files = sendAndWait(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        } finally {
-            DiagnosticsCollector.enable(activity, false);
-        }
+        files = sendAndWait(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
         assertTrue(read(activity, files.get(1)).contains(" Support: Memory "));
     }

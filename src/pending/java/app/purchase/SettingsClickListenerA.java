@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickA, passing the activity given at
+ * Forwards each click to SettingsActivity.handleLanguageClick, passing the activity given at
  * construction along with the clicked view.
  */
 public final class SettingsClickListenerA implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerA implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickA(this.activity, view);
+        SettingsActivity.handleLanguageClick(this.activity, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickB, passing the activity given at
+ * Forwards each click to SettingsActivity.handleRemoveAdsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerB implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerB implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickB(this.activity, view);
+        SettingsActivity.handleRemoveAdsClick(this.activity, view);
     }
 }

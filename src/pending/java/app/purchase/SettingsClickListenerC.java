@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickC, passing the activity given at
+ * Forwards each click to SettingsActivity.handleRateUsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerC implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerC implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickC(this.activity, view);
+        SettingsActivity.handleRateUsClick(this.activity, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickD, passing the activity given at
+ * Forwards each click to SettingsActivity.handleMoreFreeAppsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerD implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerD implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickD(this.activity, view);
+        SettingsActivity.handleMoreFreeAppsClick(this.activity, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickH, passing the activity given at
+ * Forwards each click to SettingsActivity.handleContactUsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerH implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerH implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickH(this.activity, view);
+        SettingsActivity.handleContactUsClick(this.activity, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickI, passing the activity given at
+ * Forwards each click to SettingsActivity.handleHelpAndFaqClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerI implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerI implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickI(this.activity, view);
+        SettingsActivity.handleHelpAndFaqClick(this.activity, view);
     }
 }

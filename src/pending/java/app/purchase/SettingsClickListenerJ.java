@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickJ, passing the activity given at
+ * Forwards each click to SettingsActivity.handleManageSubsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerJ implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerJ implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickJ(this.activity, view);
+        SettingsActivity.handleManageSubsClick(this.activity, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickK, passing the activity given at
+ * Forwards each click to SettingsActivity.handleTermsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerK implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerK implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickK(this.activity, view);
+        SettingsActivity.handleTermsClick(this.activity, view);
     }
 }

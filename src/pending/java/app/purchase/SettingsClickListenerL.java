@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickL, passing the activity given at
+ * Forwards each click to SettingsActivity.handleAcknowledgementsClick, passing the activity given at
  * construction along with the view.
  */
 public final class SettingsClickListenerL implements View.OnClickListener {
@@ -17,6 +17,6 @@ public final class SettingsClickListenerL implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickL(this.activity, view);
+        SettingsActivity.handleAcknowledgementsClick(this.activity, view);
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Adapts SettingsActivity.configureRecyclerView, passing the activity stored at construction with
+ * Adapts SettingsActivity.styleRecyclerItem, passing the activity stored at construction with
  * the view.
  */
 public final class SettingsRecyclerBinder implements Function1 {
@@ -19,6 +19,6 @@ public final class SettingsRecyclerBinder implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return SettingsActivity.configureRecyclerView(this.activity, (RecyclerView) obj);
+        return SettingsActivity.styleRecyclerItem(this.activity, (RecyclerView) obj);
     }
 }

@@ -7,12 +7,12 @@ import kotlin.jvm.functions.Function1;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Adapts SettingsActivity.configureTextView to a Kotlin one-argument function. It holds no
+ * Adapts SettingsActivity.styleText to a Kotlin one-argument function. It holds no
  * activity reference.
  */
 public final class SettingsTextViewMapper implements Function1 {
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return SettingsActivity.configureTextView((TextView) obj);
+        return SettingsActivity.styleText((TextView) obj);
     }
 }

@@ -1,6 +1,6 @@
 package app.support;
 
-import android.app.Activity;
+import app.purchase.BillingBaseActivity;
 
 import com.torverel.ivorysdk.core.Ivory_Java;
 
@@ -17,9 +17,9 @@ public final class SupportHelper {
     private SupportHelper() {
     }
 
-    public static void sendFeedbackEmail(Activity activity) {
+    public static void sendFeedbackEmail(BillingBaseActivity activity) {
         SupportEmail.sendSupportEmail(activity, activity.getString(R.string.support_email),
-                new SupportEmail.SupportMetadata(activity.getString(R.string.app_name), null, null, null));
+                new SupportEmail.SupportMetadata(activity.getString(R.string.app_name), activity.getInAppIds(), activity.getSubscriptionIds(), null));
     }
 
     public static void showPrivacyPolicy() {

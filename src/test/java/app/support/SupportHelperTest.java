@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.billingclient.api.Purchase;
+
 import diagnostics.DiagnosticsCollector;
+
+import net.syvovel.relaxsounds.ProcessStart;
+import net.syvovel.relaxsounds.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,13 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportHelperTest {
     @Test
     public void feedbackEmailAttachesTheMetadataAndTheDiagnosticsLogWhenItIsKept() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProcessStart.run();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the paywall on entering the app
+        }
+        activity.onPurchasesUpdated(Collections.singletonList(
+                new Purchase("{\"productId\":\"net.syvovel.naturesounds.adfree\"}", "")), false);
         Intent email = sendAndWait(activity);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
         assertArrayEquals(new String[] {"support@publisher.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -35,7 +47,7 @@ public class SupportHelperTest {
         assertEquals(1, files.size());
         String metadata = read(activity, files.get(0));
         assertTrue(metadata, metadata.startsWith("App ID: net.syvovel.naturesounds\n"));
-        assertTrue(metadata, metadata.contains("\nIAP: No\nSubscriptions: No\n\nDisplay: "));
+        assertTrue(metadata, metadata.contains("\nIAP: net.syvovel.naturesounds.adfree\nSubscriptions: No\n\nDisplay: "));
 
         DiagnosticsCollector.enable(activity, true);
         try {
@@ -48,7 +60,7 @@ public class SupportHelperTest {
     }
 
     /** The e-mail is built on a worker thread and its chooser posted back to the main thread. */
-    private static Intent sendAndWait(Activity activity) throws InterruptedException {
+    private static Intent sendAndWait(SettingsActivity activity) throws InterruptedException {
         SupportHelper.sendFeedbackEmail(activity);
         Intent chooser = null;
         for (int i = 0; i < 500 && chooser == null; i++) {

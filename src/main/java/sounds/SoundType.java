@@ -6,8 +6,8 @@ import net.syvovel.naturesounds.R;
  * The publisher's other sound apps that the more-apps screen offers.
  */
 public enum SoundType implements PromoApp {
-    RAIN(R.string.promo_app_rain, R.drawable.ic_promo_app_rain, R.drawable.bg_promo_app_rain, "net.relaxio.rain"),
-    MEDITATION(R.string.promo_app_meditation, R.drawable.ic_promo_app_meditation, R.drawable.bg_promo_app_meditation, "net.relaxio.meditation");
+    RAIN(R.string.promo_rain_sounds, R.drawable.ic_promo_rain, R.drawable.bg_promo_rain, "net.syvovel.rainsounds"),
+    MEDITATION(R.string.promo_meditation_sounds, R.drawable.ic_promo_meditation, R.drawable.bg_promo_meditation, "net.syvovel.meditationsounds");
 
     private final int name;
     private final int iconResId;

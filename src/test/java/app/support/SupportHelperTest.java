@@ -43,20 +43,16 @@ public class SupportHelperTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, email.getAction());
         assertArrayEquals(new String[] {"support@publisher.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("mailto", email.getSelector().getData().getScheme());
+        // The start keeps the diagnostics log, so it goes with the metadata.
         List<Uri> files = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, files.size());
+        assertEquals(2, files.size());
         String metadata = read(activity, files.get(0));
         assertTrue(metadata, metadata.startsWith("App ID: net.syvovel.naturesounds\n"));
         assertTrue(metadata, metadata.contains("\nIAP: net.syvovel.naturesounds.adfree\nSubscriptions: No\n\nDisplay: "));
-
-        DiagnosticsCollector.enable(activity, true);
-        try {
-            files = sendAndWait(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        } finally {
-            DiagnosticsCollector.enable(activity, false);
-        }
-        assertEquals(2, files.size());
         assertTrue(read(activity, files.get(1)).contains(" Support: Memory "));
+
+        DiagnosticsCollector.enable(activity, false);
+        assertEquals(1, sendAndWait(activity).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** The e-mail is built on a worker thread and its chooser posted back to the main thread. */

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.support.Prefs;
 import net.syvovel.naturesounds.R;
+import sounds.SoundType;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsActivityTest {
@@ -29,10 +30,10 @@ public class MoreAppsActivityTest {
 
         ViewGroup apps = more.findViewById(R.id.appsItemsRoot);
         assertEquals(2, apps.getChildCount());
-        assertEquals(more.getString(R.string.promo_app_meditation),
+        assertEquals(more.getString(SoundType.MEDITATION.getName()),
                 ((TextView) apps.getChildAt(1).findViewById(R.id.appName)).getText().toString());
         apps.getChildAt(1).performClick();
-        assertEquals("market://details?id=net.relaxio.meditation", storePage(app));
+        assertEquals("market://details?id=" + SoundType.MEDITATION.getPackageName(), storePage(app));
         more.findViewById(R.id.lullabo_box).performClick();
         assertEquals("market://details?id=net.relaxio.lullabo", storePage(app));
         more.findViewById(R.id.baby_sleep_box).performClick();

@@ -1,6 +1,9 @@
 package net.syvovel.relaxsounds;
 
+import androidx.core.content.FileProvider;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +28,8 @@ public final class ProcessStart {
         ReflectionHelpers.setStaticField(MyApplication.class, "startedActivityCount", 0);
         ReflectionHelpers.setStaticField(MyApplication.class, "wasChangingConfigurations", false);
         ReflectionHelpers.setField(app, "mActivityLifecycleCallbacks", new ArrayList<>());
+        // The file provider's roots, read once per process from the test's own files dir.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Prefs.initialize(app);
         app.onCreate();
         return app;

@@ -116,6 +116,7 @@ public class SettingsActivityTest {
         open();
         assertEquals(View.VISIBLE, shown(R.id.menu_item_upgrade_to_premium));
         assertEquals(View.GONE, shown(R.id.menu_item_manage_subs));
+        assertEquals(View.VISIBLE, shown(R.id.carouselContainer));
         settings.onPurchasesUpdated(Collections.singletonList(
                 new Purchase("{\"productId\":\"net.syvovel.naturesounds.adfree\"}", "")), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,6 +128,7 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, shown(R.id.menu_item_more_free_apps));
         assertEquals(View.VISIBLE, shown(R.id.menu_item_manage_subs));
         assertEquals(View.GONE, shown(R.id.bannerAdView));
+        assertEquals(View.GONE, shown(R.id.carouselContainer));
         // Premium is lost on the third purchase query in a row that finds none.
         for (int i = 0; i < 3; i++) {
             settings.onPurchasesUpdated(Collections.emptyList(), false);

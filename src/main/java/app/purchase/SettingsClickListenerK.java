@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickD, passing the activity given at
+ * Forwards each click to SettingsActivity.handleTermsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerD implements View.OnClickListener {
+public final class SettingsClickListenerK implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerD(SettingsActivity settingsActivity) {
+    public SettingsClickListenerK(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickD(this.activity, view);
+        SettingsActivity.handleTermsClick(this.activity, view);
     }
 }

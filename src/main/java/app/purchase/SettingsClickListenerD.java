@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickH, passing the activity given at
+ * Forwards each click to SettingsActivity.handleMoreFreeAppsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerH implements View.OnClickListener {
+public final class SettingsClickListenerD implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerH(SettingsActivity settingsActivity) {
+    public SettingsClickListenerD(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickH(this.activity, view);
+        SettingsActivity.handleMoreFreeAppsClick(this.activity, view);
     }
 }

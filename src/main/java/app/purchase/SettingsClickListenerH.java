@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.onSettingsClickJ, passing the activity given at
+ * Forwards each click to SettingsActivity.handleContactUsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerJ implements View.OnClickListener {
+public final class SettingsClickListenerH implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerJ(SettingsActivity settingsActivity) {
+    public SettingsClickListenerH(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.onSettingsClickJ(this.activity, view);
+        SettingsActivity.handleContactUsClick(this.activity, view);
     }
 }

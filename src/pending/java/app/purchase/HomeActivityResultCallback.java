@@ -7,7 +7,7 @@ import net.syvovel.relaxsounds.HomeActivity;
 
 /**
  * Casts the generic result to ActivityResult and passes it, with the stored activity, to
- * HomeActivity.onActivityResultReceived.
+ * HomeActivity.onActivityResultStatic.
  */
 public final class HomeActivityResultCallback implements ActivityResultCallback {
     public final HomeActivity activity;
@@ -18,6 +18,6 @@ public final class HomeActivityResultCallback implements ActivityResultCallback 
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        HomeActivity.onActivityResultReceived(this.activity, (ActivityResult) obj);
+        HomeActivity.onActivityResultStatic(this.activity, (ActivityResult) obj);
     }
 }

@@ -6,7 +6,7 @@ import net.syvovel.relaxsounds.HomeActivity;
 
 /**
  * Casts its argument to Boolean and passes it, with the stored activity, to
- * HomeActivity.handleBooleanResult.
+ * HomeActivity.onAdStateChanged.
  */
 public final class HomeBooleanMapper implements Function1 {
     public final HomeActivity activity;
@@ -17,6 +17,6 @@ public final class HomeBooleanMapper implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return HomeActivity.handleBooleanResult(this.activity, (Boolean) obj);
+        return HomeActivity.onAdStateChanged(this.activity, (Boolean) obj);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import net.syvovel.relaxsounds.HomeActivity;
 
 /**
- * Forwards each click to HomeActivity.onHomeClick, passing the stored activity with the view.
+ * Forwards each click to HomeActivity.onSubscribeButtonClick, passing the stored activity with the view.
  */
 public final class HomeClickListener implements View.OnClickListener {
     public final HomeActivity activity;
@@ -16,6 +16,6 @@ public final class HomeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        HomeActivity.onHomeClick(this.activity, view);
+        HomeActivity.onSubscribeButtonClick(this.activity, view);
     }
 }

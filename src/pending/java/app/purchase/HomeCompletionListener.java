@@ -5,7 +5,7 @@ import marketing.promo.bridge.PromoBridge;
 import net.syvovel.relaxsounds.HomeActivity;
 
 /**
- * Forwards promo completion to HomeActivity.onPromoCompletion for the activity stored at
+ * Forwards promo completion to HomeActivity.onConsentRequested for the activity stored at
  * construction.
  */
 public final class HomeCompletionListener implements PromoBridge.CompletionListener {
@@ -17,6 +17,6 @@ public final class HomeCompletionListener implements PromoBridge.CompletionListe
 
     @Override // marketing.promo.bridge.PromoBridge.CompletionListener
     public final void onCompletion() {
-        HomeActivity.onPromoCompletion(this.activity);
+        HomeActivity.onConsentRequested(this.activity);
     }
 }

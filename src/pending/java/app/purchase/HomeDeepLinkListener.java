@@ -6,7 +6,7 @@ import com.appsflyer.deeplink.DeepLinkResult;
 import net.syvovel.relaxsounds.HomeActivity;
 
 /**
- * Passes each deep-link result, with the stored activity, to HomeActivity.onDeepLinkReceived.
+ * Passes each deep-link result, with the stored activity, to HomeActivity.onDeepLinkResultStatic.
  */
 public final class HomeDeepLinkListener implements DeepLinkListener {
     public final HomeActivity activity;
@@ -17,6 +17,6 @@ public final class HomeDeepLinkListener implements DeepLinkListener {
 
     @Override // com.appsflyer.deeplink.DeepLinkListener
     public final void onDeepLinking(DeepLinkResult deepLinkResult) {
-        HomeActivity.onDeepLinkReceived(this.activity, deepLinkResult);
+        HomeActivity.onDeepLinkResultStatic(this.activity, deepLinkResult);
     }
 }

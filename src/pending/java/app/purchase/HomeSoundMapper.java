@@ -6,7 +6,7 @@ import net.syvovel.relaxsounds.HomeActivity;
 import sounds.SoundEntry;
 
 /**
- * Casts its argument to SoundEntry and maps it through HomeActivity.mapSoundEntry with the stored
+ * Casts its argument to SoundEntry and maps it through HomeActivity.onSceneSelectedStatic with the stored
  * activity.
  */
 public final class HomeSoundMapper implements Function1 {
@@ -18,6 +18,6 @@ public final class HomeSoundMapper implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return HomeActivity.mapSoundEntry(this.activity, (SoundEntry) obj);
+        return HomeActivity.onSceneSelectedStatic(this.activity, (SoundEntry) obj);
     }
 }

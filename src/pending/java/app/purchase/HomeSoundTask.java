@@ -5,7 +5,7 @@ import net.syvovel.relaxsounds.HomeActivity;
 import sounds.SoundEntry;
 
 /**
- * Runs HomeActivity.executeSoundEntryTask for the stored activity with the sound entry captured at
+ * Runs HomeActivity.onSceneStartStatic for the stored activity with the sound entry captured at
  * construction.
  */
 public final class HomeSoundTask implements SubscriptionState.Task2 {
@@ -20,6 +20,6 @@ public final class HomeSoundTask implements SubscriptionState.Task2 {
 
     @Override // subscription.SubscriptionState.Task2
     public final void execute() {
-        HomeActivity.executeSoundEntryTask(this.activity, this.soundEntry);
+        HomeActivity.onSceneStartStatic(this.activity, this.soundEntry);
     }
 }

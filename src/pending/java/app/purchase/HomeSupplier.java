@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 import net.syvovel.relaxsounds.HomeActivity;
 
 /**
- * Kotlin supplier that returns whatever HomeActivity.supplyHomeValue gives for the stored
+ * Kotlin supplier that returns whatever HomeActivity.onRefreshRequested gives for the stored
  * activity.
  */
 public final class HomeSupplier implements Function0 {
@@ -17,6 +17,6 @@ public final class HomeSupplier implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return HomeActivity.supplyHomeValue(this.activity);
+        return HomeActivity.onRefreshRequested(this.activity);
     }
 }

@@ -110,8 +110,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     private boolean bannerVisible = false;
     /**
      * Acts only when visibility flips, so a stream of scroll events does not keep calling
-     * hide/show. When isListVisible() turns true the carousel is hidden; when it turns false the
-     * carousel is shown.
+     * resume/pause. When isListVisible() turns true the carousel resumes; when it turns false the
+     * carousel pauses.
      */
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
@@ -120,8 +120,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
             if (nowVisible != bannerVisible) {
                 bannerVisible = nowVisible;
                 if (soundsAdapter != null) {
-                    if (bannerVisible) soundsAdapter.hideCarousel();
-                    else soundsAdapter.showCarousel();
+                    if (bannerVisible) soundsAdapter.resumeCarousel();
+                    else soundsAdapter.pauseCarousel();
                 }
             }
         }
@@ -456,6 +456,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
 
     @Override
     public void onRestorePurchase() {
+        restorePurchases();
     }
 
     @Override
@@ -489,10 +490,10 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         super.onPause();
         // disable scroll listener in background
         toggleScrollListener(false);
-        // The carousel is reset to shown while paused, since the scroll listener is off and cannot
+        // The carousel is paused while the screen is, since the scroll listener is off and cannot
         // update it.
         if (soundsAdapter != null) {
-            soundsAdapter.showCarousel();
+            soundsAdapter.pauseCarousel();
         }
         AppInitializer initializer = AppInitializer.INSTANCE;
         // The activity listens to AppInitializer only while paused. onResume removes it again.
@@ -524,7 +525,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         if (adReady && Prefs.getValue(Prefs.EULA_ACCEPTED).booleanValue()) {
             toggleScrollListener(true);
             if (isListVisible() && soundsAdapter != null) {
-                soundsAdapter.hideCarousel();
+                soundsAdapter.resumeCarousel();
             }
         }
         initializer.removeListener(this);

@@ -127,11 +127,15 @@ public class Ivory_Java {
         }
     }
 
-    /** The in-app messages module starts at once and hands its promos on through its start callback. */
+    /**
+     * The in-app messages module starts at once and hands its promos on through its start callback;
+     * its start flow is over once the next activity comes to the front.
+     */
     public static final class InAppMessagesBinding {
         public void StartModuleProcess(SubscriptionStatus status, Object config, Runnable onStarted,
                                        marketing.promo.bridge.ModuleErrorCallback onError, String data) {
             onStarted.run();
+            PlatformHelper.Instance.RunOnNextActivity(marketing.promo.bridge.PromoBridge.INSTANCE::notifyCompletion);
         }
     }
 

@@ -8,6 +8,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class PlatformHelper {
     public static final PlatformHelper Instance = new PlatformHelper();
 
@@ -17,6 +20,7 @@ public class PlatformHelper {
 
     private Application application;
     private Activity activity;
+    private final List<Runnable> waitingForActivity = new ArrayList<>();
 
     /** Starts the engine; the listener hears on the main thread that it has started. */
     public void Initialize(Application application, CompletionListener listener) {
@@ -32,8 +36,21 @@ public class PlatformHelper {
         return activity;
     }
 
+    /** An activity brought to the front runs what waited for one. */
     public void SetActivity(Activity activity) {
         this.activity = activity;
+        if (activity != null) {
+            List<Runnable> actions = new ArrayList<>(waitingForActivity);
+            waitingForActivity.clear();
+            for (Runnable action : actions) {
+                action.run();
+            }
+        }
+    }
+
+    /** Runs the action once the next activity is brought to the front. */
+    public void RunOnNextActivity(Runnable action) {
+        waitingForActivity.add(action);
     }
 
     /** Shows the privacy center over the current activity, when it can hold fragments. */

@@ -17,8 +17,6 @@ import com.torverel.trumpet.ui.carousel.TrumpetCarouselView
 import com.torverel.trumpet.ui.icon.TrumpetIconView
 import dimens.toPx
 import net.syvovel.naturesounds.R
-import net.syvovel.relaxsounds.MoreAppsActivity
-import net.syvovel.relaxsounds.SettingsActivity
 import data.SoundEntry
 import viewutils.getLayoutInflater
 
@@ -202,7 +200,7 @@ class SoundsAdapter(
         }
 
         private fun openSettings() {
-            itemView.context.startActivity(Intent(itemView.context, SettingsActivity::class.java))
+            itemView.context.startActivity(Intent().setClassName(itemView.context, "net.syvovel.relaxsounds.SettingsActivity"))
         }
 
         private fun showTrumpetOverlay(view: View) {
@@ -224,7 +222,7 @@ class SoundsAdapter(
 
     class MoreSoundsViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private fun openMoreApps() =
-            itemView.context.startActivity(Intent(itemView.context, MoreAppsActivity::class.java))
+            itemView.context.startActivity(Intent().setClassName(itemView.context, "net.syvovel.relaxsounds.MoreAppsActivity"))
 
         fun updateVisibility() {
             val version = Prefs.readValue(Prefs.LAST_SEEN_APPS_VERSION)

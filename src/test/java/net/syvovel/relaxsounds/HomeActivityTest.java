@@ -152,7 +152,7 @@ public class HomeActivityTest {
     @Test
     public void theSubscribeLinkAndTheBannerOpenThePaywallForNonSubscribersOnly() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("naturesounds://subscribe"));
-        open(link);
+        open(null);
         controller.newIntent(link);
         assertEquals(PAYWALL, nextScreen());
         home.findViewById(R.id.bannerAdView).performClick();

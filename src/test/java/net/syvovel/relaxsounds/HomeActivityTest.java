@@ -138,7 +138,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aFreeSceneOpensThePlayerAndAPremiumOneThePaywall() {
+    public void rowsOpenThePlayerThePaywallSettingsAndMoreApps() {
         open(null);
         row(1).itemView.performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
@@ -147,6 +147,12 @@ public class HomeActivityTest {
 
         row(SceneType.ASMR_BREATHING.ordinal() + 2).itemView.performClick();
         assertEquals(PAYWALL, nextScreen());
+
+        row(0).itemView.findViewById(R.id.settings_button).performClick();
+        assertEquals("net.syvovel.relaxsounds.SettingsActivity", nextScreen());
+        RecyclerView.Adapter adapter = ((RecyclerView) home.findViewById(R.id.list_sounds)).getAdapter();
+        row(adapter.getItemCount() - 1).itemView.performClick();
+        assertEquals("net.syvovel.relaxsounds.MoreAppsActivity", nextScreen());
     }
 
     @Test

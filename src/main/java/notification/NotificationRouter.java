@@ -3,13 +3,13 @@ package notification;
 import android.app.Activity;
 import android.content.Intent;
 
+import net.syvovel.relaxsounds.SoundActivity;
+
 /**
  * Sends an intent opened from the playback notification on to the scene player, which handles the
  * notification's extras.
  */
 public final class NotificationRouter {
-
-    private static final String SOUND_ACTIVITY = "net.syvovel.relaxsounds.SoundActivity";
 
     private NotificationRouter() {
     }
@@ -21,7 +21,7 @@ public final class NotificationRouter {
                 || intent.getBooleanExtra("EXTRA_OPEN_TIMER_DIALOG", false))) {
             return false;
         }
-        activity.startActivity(new Intent(intent).setClassName(activity, SOUND_ACTIVITY));
+        activity.startActivity(new Intent(intent).setClass(activity, SoundActivity.class));
         return true;
     }
 }

@@ -18,6 +18,8 @@ import com.torverel.trumpet.ui.icon.TrumpetIconView
 import dimens.toPx
 import net.syvovel.naturesounds.R
 import data.SoundEntry
+import net.syvovel.relaxsounds.MoreAppsActivity
+import net.syvovel.relaxsounds.SettingsActivity
 import viewutils.getLayoutInflater
 
 class SoundsAdapter(
@@ -200,7 +202,7 @@ class SoundsAdapter(
         }
 
         private fun openSettings() {
-            itemView.context.startActivity(Intent().setClassName(itemView.context, "net.syvovel.relaxsounds.SettingsActivity"))
+            itemView.context.startActivity(Intent(itemView.context, SettingsActivity::class.java))
         }
 
         private fun showTrumpetOverlay(view: View) {
@@ -222,7 +224,7 @@ class SoundsAdapter(
 
     class MoreSoundsViewHolder(itemView: View) : BaseViewHolder(itemView) {
         private fun openMoreApps() =
-            itemView.context.startActivity(Intent().setClassName(itemView.context, "net.syvovel.relaxsounds.MoreAppsActivity"))
+            itemView.context.startActivity(Intent(itemView.context, MoreAppsActivity::class.java))
 
         fun updateVisibility() {
             val version = Prefs.readValue(Prefs.LAST_SEEN_APPS_VERSION)

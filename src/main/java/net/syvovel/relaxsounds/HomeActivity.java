@@ -242,7 +242,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
 
     private void openSoundScene(SoundEntry entry) {
         int sceneId = entry.getScene().getId();
-        Intent intent = new Intent().setClassName(this, "net.syvovel.relaxsounds.SoundActivity");
+        Intent intent = new Intent(this, SoundActivity.class);
         intent.putExtra("scene_id", sceneId);
         startActivity(intent);
     }

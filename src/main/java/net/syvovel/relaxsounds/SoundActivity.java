@@ -579,7 +579,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
     ModulesManager.getInstance().getNotification().hide();
 
-    Intent intent = new Intent().setClassName(this, "net.syvovel.relaxsounds.HomeActivity");
+    Intent intent = new Intent(this, HomeActivity.class);
     startActivity(intent);
     finish();
   }

@@ -21,7 +21,6 @@ import net.syvovel.naturesounds.R;
  */
 public class SplashActivity extends AppCompatActivity {
     private static final long TIMEOUT_MILLIS = 3000;
-    private static final String HOME_ACTIVITY = "net.syvovel.relaxsounds.HomeActivity";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean navigated;
@@ -68,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
         navigated = true;
         handler.removeCallbacksAndMessages(null);
         if (Prefs.getValue(Prefs.EULA_ACCEPTED)) {
-            startActivity(new Intent().setClassName(this, HOME_ACTIVITY));
+            startActivity(new Intent(this, HomeActivity.class));
         } else {
             startActivity(new Intent(this, WelcomeActivity.class));
         }

@@ -99,7 +99,7 @@ public class WelcomeActivity extends DefaultPremiumBilling {
     Prefs.putValue(Prefs.EULA_ACCEPTED, true);
 
     // Open the home screen
-    startActivity(new Intent().setClassName(this, "net.syvovel.relaxsounds.HomeActivity").putExtra("fromOnboarding", true));
+    startActivity(new Intent(this, HomeActivity.class).putExtra("fromOnboarding", true));
 
     // Closes this screen so Back from Home doesn't return to it.
     finish();

@@ -18,6 +18,7 @@ import app.support.TimeFormatter;
 import analytics.AnalyticsEvent;
 
 import net.syvovel.naturesounds.R;
+import net.syvovel.relaxsounds.SoundActivity;
 import net.syvovel.relaxsounds.receivers.NotificationActionsReceiver;
 
 import api.NotificationApi;
@@ -112,7 +113,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
 
         updateActions(builder);
 
-        final var intent = new Intent().setClassName(context, "net.syvovel.relaxsounds.SoundActivity");
+        final var intent = new Intent(context, SoundActivity.class);
         intent.putExtra("EXTRA_OPENED_FROM_NOTIFICATION", true);
 
         // Android 12 requires an explicit mutability flag. FLAG_CANCEL_CURRENT replaces an earlier

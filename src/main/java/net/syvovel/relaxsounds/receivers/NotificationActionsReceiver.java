@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.syvovel.relaxsounds.SoundActivity;
 import net.syvovel.relaxsounds.modules.ModulesManager;
 
 import api.NotificationApi;
@@ -51,7 +52,7 @@ public class NotificationActionsReceiver extends BroadcastReceiver {
      * An activity, not a broadcast: a receiver may not open a screen from a notification action.
      */
     public static PendingIntent getSetTimerIntent(Context context) {
-        final Intent intent = new Intent().setClassName(context, "net.syvovel.relaxsounds.SoundActivity")
+        final Intent intent = new Intent(context, SoundActivity.class)
                 .putExtra("EXTRA_OPEN_TIMER_DIALOG", true)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return PendingIntent.getActivity(context, 1, intent,

@@ -30,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.billingclient.api.Purchase;
+
 import app.support.Prefs;
 import billing.BillingClientWrapper;
 import io.torverel.marketing.promo.MM_MarketingPromo;
@@ -138,7 +140,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void rowsOpenThePlayerThePaywallSettingsAndMoreApps() {
+    public void rowsOpenThePlayerThePaywallSettingsAndMoreApps() throws Exception {
         open(null);
         row(1).itemView.performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
@@ -153,6 +155,13 @@ public class HomeActivityTest {
         RecyclerView.Adapter adapter = ((RecyclerView) home.findViewById(R.id.list_sounds)).getAdapter();
         row(adapter.getItemCount() - 1).itemView.performClick();
         assertEquals("net.syvovel.relaxsounds.MoreAppsActivity", nextScreen());
+        // A bought product, handed to Home's purchase listener, unlocks the premium scene.
+        home.onPurchasesUpdated(List.of(new Purchase("{\"productId\":\"net.syvovel.naturesounds.adfree\"}", "")), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder premium = row(SceneType.ASMR_BREATHING.ordinal() + 2);
+        assertFalse(shows(premium.itemView.findViewById(R.id.lock)));
+        premium.itemView.performClick();
+        assertEquals("net.syvovel.relaxsounds.SoundActivity", nextScreen());
     }
 
     @Test

@@ -424,7 +424,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
   @Override
   public void onPlaybackPaused() {
-    setPlayPauseVisible(false);
+    setPlayPauseVisible(true);
   }
 
   /**
@@ -441,7 +441,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
   @Override
   public void onPlaybackStarted() {
-    setPlayPauseVisible(true);
+    setPlayPauseVisible(false);
   }
 
   private void applyTimer(int minutes) {

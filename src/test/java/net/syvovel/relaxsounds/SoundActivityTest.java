@@ -102,6 +102,12 @@ public class SoundActivityTest {
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(ModulesManager.getInstance().getPlayback().isPlaying());
         assertEquals(View.VISIBLE, view(R.id.btnPause).getVisibility());
+
+        // Paused and played elsewhere (the notification), the buttons follow.
+        effects().stop();
+        assertEquals(View.VISIBLE, view(R.id.btnPlay).getVisibility());
+        effects().play();
+        assertEquals(View.VISIBLE, view(R.id.btnPause).getVisibility());
     }
 
     @Test

@@ -2,11 +2,13 @@ package net.syvovel.relaxsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,5 +193,16 @@ public class SoundActivityTest {
         assertEquals(15, (int) Prefs.getValue(Prefs.GONG_TIME_BEFORE_TIMER_ELAPSED));
         assertEquals(app.getResources().getResourceName(R.raw.gong_bell), Prefs.getValue(Prefs.SELECTED_GONG_SOUND));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void backLeavesTheSceneForTheOneHome() throws Exception {
+        activity.onBackPressed();
+        assertNull(effects().getSelected());
+        assertFalse(ModulesManager.getInstance().getPlayback().isPlaying());
+        assertTrue(activity.isFinishing());
+        // Home is started again from here: its launch mode makes that the Home below, not a second.
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
     }
 }

@@ -118,6 +118,11 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
             EvtavioLayerView layerView = findViewById(R.id.evtavio_layer_view);
             layerView.onResume();
         }
+        // Premium bought on another screen (the paywall) hides the banner once this one is back.
+        if (findViewById(R.id.bannerAdView) != null) {
+            BannerAdView bannerAdView = findViewById(R.id.bannerAdView);
+            bannerAdView.refresh();
+        }
     }
 
     @Override

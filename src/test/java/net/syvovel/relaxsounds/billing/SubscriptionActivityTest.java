@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
@@ -36,6 +37,7 @@ import app.support.Prefs;
 import billing.BillingClientWrapper;
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.ProcessStart;
+import net.syvovel.relaxsounds.SettingsActivity;
 
 /** The paywall over billing: its products and buttons, and premium set and lost by what billing answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +117,15 @@ public class SubscriptionActivityTest {
 
     @Test
     public void aSignedPurchaseSetsPremiumAndClosesThePaywall() throws Exception {
+        ActivityController<SettingsActivity> behind = Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop();
         billing.onPurchasesUpdated(OK, List.of(signed("nature_sounds_pro_yearly")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Prefs.getValue(Prefs.IS_AD_FREE_VERSION_PURCHASED));
         assertTrue(Prefs.getOwnsPremiumSubscription());
         assertTrue(paywall.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(paywall).getResultCode());
+        // The screen under the paywall drops its banner once back in front.
+        assertEquals(View.GONE, behind.start().resume().get().findViewById(R.id.bannerAdView).getVisibility());
     }
 
     /** A restore that finds nothing counts a miss; the third in a row ends premium, a find resets the count. */

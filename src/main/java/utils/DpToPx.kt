@@ -1,6 +1,7 @@
 package utils
 
 import android.content.Context
+import dimens.toPx
 
 /** Density-independent pixels to pixels, rounded to the nearest pixel. */
-fun Context.dpToPx(dp: Float): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
+fun Context.dpToPx(dp: Float): Int = toPx(this, dp)

@@ -2,11 +2,12 @@ package app.listeners;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import dimens.DimensKt;
 
 /**
  * Tells whether a view shows inside the list or scroll view that holds it.
@@ -25,8 +26,7 @@ public final class ViewVisibilityChecker {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics()));
+        return DimensKt.toPx(context, dp);
     }
 
     /** Some part of the view is on screen, i.e. not clipped away by the container scrolling it off. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A promo or a modal served for a placement: shown with its texts, its buttons acting. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,12 @@ public class MarketingPromoTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** A yearly subscription at 29.99 as Play Billing describes it. */
     private static ProductDetails yearly(String productId) throws Exception {
         Constructor<ProductDetails> json = ProductDetails.class.getDeclaredConstructor(String.class);
@@ -89,6 +97,7 @@ public class MarketingPromoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
     public void promoShowsItsTextsAndPriceAndItsButtonAsksForThePurchase() throws Exception {
         assertTrue(MM_MarketingPromo.shouldShowMarketingPromo("home"));
         assertFalse(MM_MarketingPromo.shouldShowMarketingPromo("settings"));
@@ -99,6 +108,11 @@ public class MarketingPromoTest {
         assertEquals("Every sound unlocked", text(root, R.id.subtitle_text));
         assertEquals("Save 60%", text(root, R.id.promo_title_text));
         assertEquals("Continue", text(root, R.id.promo_button_text));
+        // Without a header image the title leads the page, clear of Restore and Close above it.
+        Rect title = place(root.findViewById(R.id.title_text));
+        assertFalse(title.isEmpty());
+        assertFalse(Rect.intersects(title, place(root.findViewById(R.id.restore_button))));
+        assertFalse(Rect.intersects(title, place(root.findViewById(R.id.close_button))));
 
         // The price comes as billing answers the query: 60% off shows the full price struck out.
         Fragment promo = activity.getSupportFragmentManager().getFragments().get(0);

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
@@ -93,7 +97,24 @@ public class SubscriptionActivityTest {
         return ((TextView) paywall.findViewById(optionId).findViewById(id)).getText().toString();
     }
 
+    /** Taps the view as a finger would: scrolled into sight, then touched at its centre. */
+    private void tap(int id) {
+        View view = paywall.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = paywall.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void listsTheProductsBillingAnswersAndItsButtonsAct() throws Exception {
         BillingClientWrapper.productDetailsResult(billing, new BillingDetailsListener(paywall), OK,
                 List.of(plan("nature_sounds_pro_monthly", "P1M", "$4.99"), plan("nature_sounds_pro_yearly", "P1Y", "$29.99")));
@@ -103,11 +124,15 @@ public class SubscriptionActivityTest {
         assertEquals("Monthly", text(R.id.optionViewSecond, R.id.textTitle));
         assertTrue(text(R.id.optionViewSecond, R.id.price).contains("$4.99"));
 
-        paywall.findViewById(R.id.btnSubscribe).performClick();
-        paywall.findViewById(R.id.optionViewSecond).performClick();
-        paywall.findViewById(R.id.btnSubscribe).performClick();
-        paywall.findViewById(R.id.btnRestore).performClick();
+        tap(R.id.btnSubscribe);
+        tap(R.id.optionViewSecond);
+        tap(R.id.btnSubscribe);
+        tap(R.id.btnRestore);
         assertEquals(List.of("buy nature_sounds_pro_yearly", "buy nature_sounds_pro_monthly", "restore"), billing.calls);
+        tap(R.id.tvTermsOfService);
+        assertEquals(paywall.getString(R.string.tos_url), shadowOf(paywall).getNextStartedActivity().getDataString());
+        tap(R.id.tvPrivacy);
+        assertEquals(paywall.getString(R.string.privacy_policy_url), shadowOf(paywall).getNextStartedActivity().getDataString());
 
         paywall.findViewById(R.id.buttonClose).performClick();
         assertTrue(paywall.isFinishing());

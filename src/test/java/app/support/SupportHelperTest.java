@@ -48,7 +48,7 @@ public class SupportHelperTest {
         assertEquals(2, files.size());
         String metadata = read(activity, files.get(0));
         assertTrue(metadata, metadata.startsWith("App ID: net.syvovel.naturesounds\n"));
-        assertTrue(metadata, metadata.contains("\nIAP: net.syvovel.naturesounds.adfree\nSubscriptions: No\n\nDisplay: "));
+        assertTrue(metadata, metadata.contains("\nApp version: 1.0\nIAP: net.syvovel.naturesounds.adfree\nSubscriptions: No\n\nDisplay: "));
         assertTrue(read(activity, files.get(1)).contains(" Support: Memory "));
 
         DiagnosticsCollector.enable(activity, false);

@@ -140,6 +140,18 @@ public class SoundActivityTest {
         assertFalse(picker.isShowing());
         assertEquals(90, (int) Prefs.getValue(Prefs.CUSTOM_TIMER_LAST_SELECTED_MINUTES));
         assertEquals(90 * 60_000, ModulesManager.getInstance().getTimer().getTimeRemaining());
+
+        // 00:00 ends at once: playback stops and no timer is left running.
+        assertTrue(ModulesManager.getInstance().getPlayback().isPlaying());
+        chooseTimer(R.id.btnRunningTimer, 1);
+        picker = latestDialog();
+        ((NumberPicker) picker.getCustomView().findViewById(R.id.hour_picker)).setValue(0);
+        ((NumberPicker) picker.getCustomView().findViewById(R.id.minute_picker)).setValue(0);
+        picker.getCustomView().findViewById(R.id.btn_start_timer).performClick();
+        assertFalse(ModulesManager.getInstance().getTimer().isRunning());
+        assertFalse(ModulesManager.getInstance().getPlayback().isPlaying());
+        assertEquals(View.GONE, view(R.id.boxTimer).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btnClock).getVisibility());
     }
 
     @Test

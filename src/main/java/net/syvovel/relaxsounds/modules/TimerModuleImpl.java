@@ -68,7 +68,9 @@ class TimerModuleImpl implements TimerModule {
                     listener.onTimerEnd();
                 }
             }
-        }.start();
+        };
+        // Kept before it starts: a zero timer finishes within start() and clears it again.
+        countDown.start();
     }
 
     /**

@@ -38,4 +38,15 @@ public class LocaleManagerTest {
         Prefs.putValue(Prefs.LANGUAGE, "zh_TW");
         assertEquals(Locale.TAIWAN, wrappedLocale());
     }
+
+    /** Each code reaches its strings: Indonesian's legacy "in", a region, and Chinese without one. */
+    @Test
+    public void eachLanguagesCodeResolvesToItsStrings() {
+        String[][] expected = {{"in", "Setelan"}, {"zh_TW", "設定"}, {"zh", "设置"}};
+        for (String[] language : expected) {
+            Prefs.putValue(Prefs.LANGUAGE, language[0]);
+            Context wrapped = LocaleManager.wrapContext(RuntimeEnvironment.getApplication());
+            assertEquals(language[0], language[1], wrapped.getString(R.string.settings_title));
+        }
+    }
 }

@@ -2,6 +2,7 @@ package net.syvovel.relaxsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.Purchase;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +113,20 @@ public class SettingsActivityTest {
         assertEquals(settings.getString(R.string.privacy_policy_url), shadowOf(page).getLastLoadedUrl());
         tap(R.id.text_privacy_center);
         assertNotNull(fragments.findFragmentByTag("IvoryPrivacyCenterFragment"));
+    }
+
+    @Test
+    public void aLanguagePickedInItsRowRedrawsSettingsInThatLanguage() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = controller.get();
+        tap(R.id.menu_item_language);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Deutsch", picker.getListView().getItemAtPosition(3));
+        picker.getListView().performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotSame(settings, controller.get());
+        assertEquals("Einstellungen", ((TextView) controller.get().findViewById(R.id.text_settings_title)).getText().toString());
     }
 
     @Test

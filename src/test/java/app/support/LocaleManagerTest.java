@@ -21,9 +21,12 @@ public class LocaleManagerTest {
         Prefs.initialize(RuntimeEnvironment.getApplication());
     }
 
+    private static Context wrapped() {
+        return LocaleManager.wrapContext(RuntimeEnvironment.getApplication());
+    }
+
     private static Locale wrappedLocale() {
-        Context wrapped = LocaleManager.wrapContext(RuntimeEnvironment.getApplication());
-        return wrapped.getResources().getConfiguration().getLocales().get(0);
+        return wrapped().getResources().getConfiguration().getLocales().get(0);
     }
 
     @Test
@@ -45,8 +48,7 @@ public class LocaleManagerTest {
         String[][] expected = {{"in", "Setelan"}, {"zh_TW", "設定"}, {"zh", "设置"}};
         for (String[] language : expected) {
             Prefs.putValue(Prefs.LANGUAGE, language[0]);
-            Context wrapped = LocaleManager.wrapContext(RuntimeEnvironment.getApplication());
-            assertEquals(language[0], language[1], wrapped.getString(R.string.settings_title));
+            assertEquals(language[0], language[1], wrapped().getString(R.string.settings_title));
         }
     }
 }

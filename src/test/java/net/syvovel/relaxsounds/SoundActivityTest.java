@@ -84,6 +84,16 @@ public class SoundActivityTest {
         dialog.getListView().performItemClick(null, row, row);
     }
 
+    /** Opens the custom picker from the given button and starts the time set on it. */
+    private CustomViewDialog startCustomTimer(int button, int hours, int minutes) {
+        chooseTimer(button, 1);
+        CustomViewDialog picker = latestDialog();
+        ((NumberPicker) picker.getCustomView().findViewById(R.id.hour_picker)).setValue(hours);
+        ((NumberPicker) picker.getCustomView().findViewById(R.id.minute_picker)).setValue(minutes);
+        picker.getCustomView().findViewById(R.id.btn_start_timer).performClick();
+        return picker;
+    }
+
     private EffectsModule effects() {
         return ModulesManager.getInstance().getEffects();
     }
@@ -131,11 +141,7 @@ public class SoundActivityTest {
 
     @Test
     public void customTimeFromThePickerStartsTheTimer() {
-        chooseTimer(R.id.btnClock, 1);
-        CustomViewDialog picker = latestDialog();
-        ((NumberPicker) picker.getCustomView().findViewById(R.id.hour_picker)).setValue(1);
-        ((NumberPicker) picker.getCustomView().findViewById(R.id.minute_picker)).setValue(30);
-        picker.getCustomView().findViewById(R.id.btn_start_timer).performClick();
+        CustomViewDialog picker = startCustomTimer(R.id.btnClock, 1, 30);
 
         assertFalse(picker.isShowing());
         assertEquals(90, (int) Prefs.getValue(Prefs.CUSTOM_TIMER_LAST_SELECTED_MINUTES));
@@ -143,11 +149,7 @@ public class SoundActivityTest {
 
         // 00:00 ends at once: playback stops and no timer is left running.
         assertTrue(ModulesManager.getInstance().getPlayback().isPlaying());
-        chooseTimer(R.id.btnRunningTimer, 1);
-        picker = latestDialog();
-        ((NumberPicker) picker.getCustomView().findViewById(R.id.hour_picker)).setValue(0);
-        ((NumberPicker) picker.getCustomView().findViewById(R.id.minute_picker)).setValue(0);
-        picker.getCustomView().findViewById(R.id.btn_start_timer).performClick();
+        startCustomTimer(R.id.btnRunningTimer, 0, 0);
         assertFalse(ModulesManager.getInstance().getTimer().isRunning());
         assertFalse(ModulesManager.getInstance().getPlayback().isPlaying());
         assertEquals(View.GONE, view(R.id.boxTimer).getVisibility());

@@ -46,7 +46,7 @@ object PromoUrls {
      * code falls back to "en".
      */
     private fun normalizeLanguage(language: String): String {
-        val strippedLanguage = language.substring(0, 2)
+        val strippedLanguage = language.take(2)
         return if (!SUPPORTED_LANGUAGES.contains(language)) {
             return if (SUPPORTED_LANGUAGES.contains(strippedLanguage)) strippedLanguage else "en"
         } else {

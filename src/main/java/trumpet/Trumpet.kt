@@ -127,7 +127,7 @@ class Trumpet(private val context: Context) {
         }
 
         // When promoId matches no cached promo, promo is null and neither branch runs.
-        if(promo != null && promo.ctaButton?.androidAction?.type != ActionType.OPEN_EXPANDED){
+        if(promo != null && (promo.ctaButton?.androidAction?.type ?: ActionType.OPEN_EXPANDED) == ActionType.OPEN_EXPANDED){
             TrumpetExpandedFragment.show(activity, promo, LayoutType.CAROUSEL, placement)
         }
         else if(promo?.ctaButton?.androidAction != null) {
@@ -223,9 +223,10 @@ class Trumpet(private val context: Context) {
 
     fun emitEvent(event: (Listener) -> Unit) {
         synchronized (this) {
-            // Listeners run on the main thread, never on the caller's stack.
+            // Listeners run on the main thread, never on the caller's stack, over a copy so that
+            // one may add or remove listeners in its callback.
             AppExecutors.mainThread().execute {
-                for (listener in listeners) {
+                for (listener in listeners.toList()) {
                     event(listener)
                 }
             }

@@ -12,6 +12,7 @@ public class AudioMuter {
 
   private AudioManager audioManager;
   private int savedVolume = 0;
+  private boolean muted;
 
   private AudioMuter(Context context) {
     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -31,11 +32,15 @@ public class AudioMuter {
   public void restoreVolume() {
     // Before any muteVolume call the saved level is 0, so this silences the stream.
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+    muted = false;
   }
 
   public void muteVolume() {
-    // A second mute without a restore in between saves 0.
-    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    // A second mute without a restore in between keeps the level saved by the first.
+    if (!muted) {
+      savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+    muted = true;
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
   }
 }

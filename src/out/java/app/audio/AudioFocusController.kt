@@ -93,12 +93,10 @@ class AudioFocusController {
         }
         AdManager.targetVolume = newVolume
         if (oldVolume != newVolume) {
-            // Dropping below the threshold while the first text view is hidden shows a skippable
-            // ad or pauses any other.
+            // Dropping below the threshold while the first text view is hidden pauses any ad but
+            // a skippable one, which was shown above.
             if (newVolume < AdManager.placementOpacity && AdManager.textViews[0].visibility == View.GONE) {
-                if (EvtavioInstance.adType == AdPlacement.SKIPPABLE) {
-                    adPlugin.showAd()
-                } else {
+                if (EvtavioInstance.adType != AdPlacement.SKIPPABLE) {
                     adPlugin.pauseAd(PauseReason.PhoneVolumeLowered)
                 }
             } else if ((oldVolume < AdManager.placementOpacity || AdManager.textViews[0].visibility == View.VISIBLE) && newVolume >= AdManager.placementOpacity) {

@@ -369,12 +369,13 @@ class AdPlugin : AdListener {
      */
     open fun loadAd(context: Context, adResponse: AdResponse, audioAd: AudioAd) {
 
-        // Any exception from playAd is logged and swallowed. No listener is notified and nothing
-        // is rethrown to the caller.
+        // Any exception from playAd is logged and reported as an ad error; nothing is rethrown
+        // to the caller.
         try {
             AdPlayer.playAd(context, adResponse, createPlayerView(context), audioAd)
         } catch (e: Exception) {
             e.printStackTrace()
+            onError(e.toString())
         }
     }
 

@@ -128,6 +128,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             }
             if (action.equals("complete", true)) {
                 stop()
+                return
             }
             // Polls again after 1 ms until "complete" is reached or stop() is called.
             handler.postDelayed(this, 1)
@@ -544,13 +545,14 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             AdConfig.skipEnabled = false
 
             adController.dispatchError(error.toString())
+            // The player is released once the skip event, which reads it, has gone.
             CoroutineScope(Dispatchers.Main).launch {
                 sendEvent(AdConfig.skipEvent)
                 val requestResults =
                     AdRequestCustomResults(eventState = AdEventState.FAILED, error = error.toString())
                 AdStateStore.markFailed(requestResults)
+                releasePlayer()
             }
-            releasePlayer()
 
         }
     }

@@ -37,9 +37,15 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
                         // below.
                         apiResult.value.takeIf { it.code() == HttpStatus.created }?.let {
 
-                            // Each field is asserted non-null, so a created response missing any
-                            // of them throws inside this coroutine instead of reaching the error
-                            // handling.
+                            // A created response missing any of these fields is an ad error;
+                            // past this check each is non-null.
+                            val ad = it.body()?.ad
+                            if (ad?.estimation?.estimatedRevenue == null || ad.estimation?.estimatedCpm == null
+                                || ad.expiry == null || ad.duration == null) {
+                                AdConfig.isSkipEnabled = false
+                                adPlugin.onError("Incomplete ad response")
+                                return@let
+                            }
                             val audioAd = AudioAd(
                                 estimatedRevenue = it.body()?.ad?.estimation?.estimatedRevenue!!,
                                 estimatedCpm = it.body()?.ad?.estimation?.estimatedCpm!!,

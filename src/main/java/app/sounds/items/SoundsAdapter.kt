@@ -164,8 +164,8 @@ class SoundsAdapter(
     class SettingsHeaderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         /**
-         * Runs once per holder; later binds only toggle the icon's visibility, not its style or
-         * click handler.
+         * Runs once per holder and styles the icon whether or not banners are ready; later binds
+         * only toggle its visibility.
          */
         init {
             itemView.findViewById<TextView>(R.id.app_title)
@@ -175,30 +175,26 @@ class SoundsAdapter(
                 .setOnClickListener { openSettings() }
 
             val trumpetIconView = itemView.findViewById<TrumpetIconView>(R.id.trumpetIconView)
-            if (AppInitializer.isBannerReady) {
-                trumpetIconView.apply {
-                    isNotificationBadgeEnabled = true
-                    setNotificationDotStyle {
-                        // Throws ClassCastException if the styled view's layout params are not
-                        // MarginLayoutParams.
-                        val params = layoutParams as MarginLayoutParams
-                        params.topMargin = toPx(context, 7F)
-                        params.rightMargin = toPx(context, 6F)
-                        layoutParams = params
-                    }
-                    setIconStyle {
-                        val params = layoutParams as MarginLayoutParams
-                        params.width = toPx(itemView.context, 22F)
-                        layoutParams = params
-                    }
-                    iconDrawableResource = R.drawable.ic_trumpet_home
-                    setPlacement("icon_home")
-                    setOnClickListener { showTrumpetOverlay(it) }
-                    visibility = View.VISIBLE
+            trumpetIconView.apply {
+                isNotificationBadgeEnabled = true
+                setNotificationDotStyle {
+                    // Throws ClassCastException if the styled view's layout params are not
+                    // MarginLayoutParams.
+                    val params = layoutParams as MarginLayoutParams
+                    params.topMargin = toPx(context, 7F)
+                    params.rightMargin = toPx(context, 6F)
+                    layoutParams = params
                 }
-            } else {
-                trumpetIconView.visibility = View.GONE
+                setIconStyle {
+                    val params = layoutParams as MarginLayoutParams
+                    params.width = toPx(itemView.context, 22F)
+                    layoutParams = params
+                }
+                iconDrawableResource = R.drawable.ic_trumpet_home
+                setPlacement("icon_home")
+                setOnClickListener { showTrumpetOverlay(it) }
             }
+            refreshTrumpetVisibility()
         }
 
         private fun openSettings() {

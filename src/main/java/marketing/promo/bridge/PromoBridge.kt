@@ -143,8 +143,9 @@ object PromoBridge {
      */
     @JvmStatic
     private fun notifyListeners() {
-        // Listeners run in the order they were registered.
-        completionListeners.forEach { it.onCompletion() }
+        // Listeners run in the order they were registered, over a copy so that one may remove
+        // itself in its callback.
+        completionListeners.toList().forEach { it.onCompletion() }
     }
 
     /**

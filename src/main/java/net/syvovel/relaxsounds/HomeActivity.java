@@ -496,7 +496,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
             soundsAdapter.pauseCarousel();
         }
         AppInitializer initializer = AppInitializer.INSTANCE;
-        // The activity listens to AppInitializer only while paused. onResume removes it again.
+        // The activity listens to AppInitializer only while paused. onResume or onDestroy removes it
+        // again.
         initializer.addListener(this);
     }
 
@@ -537,6 +538,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         // destroyed activity.
         PromoBridge.unregisterEventsListener(this);
         PromoBridge.removeCompletionListener(pendingRequest);
+        AppInitializer.INSTANCE.removeListener(this);
         super.onDestroy();
     }
     // endregion

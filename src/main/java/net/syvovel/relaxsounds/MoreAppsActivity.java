@@ -1,8 +1,10 @@
 package net.syvovel.relaxsounds;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +118,10 @@ public class MoreAppsActivity extends BaseAdActivity {
 
     private void openMarketPage(String packageName) {
         Analytics.logEventWithParams(AnalyticsEvent.APP_PROPAGATION_CLICKED, packageName);
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            Log.w("MoreAppsActivity", "no app store opens " + packageName, e);
+        }
     }
 }

@@ -265,6 +265,11 @@ public class SoundService extends Service {
     @Override
     public void onDestroy() {
         stopPlaybackQuick();
+        // The static timer would keep this dead service; its stored start and duration let the
+        // next start resume it.
+        if (sleepTimer != null) sleepTimer.cancel();
+        sleepTimer = null;
+        releaseGong();
         state = STATE_IDLE;
     }
 
@@ -272,16 +277,17 @@ public class SoundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Start requests are ignored while playing, so a different sound id has no effect until
         // playback stops. The notification is built after currentSound is set because its intent
-        // carries that sound's raw id.
+        // carries that sound's raw id. A paused player is resumed only for the sound it holds.
         if (state != STATE_PLAYING) {
             int soundId = getSoundIdFromIntent(intent);
+            boolean sameSound = currentSound != null && currentSound.getRawId() == soundId;
             currentSound = SoundRepository.getInstance(this).getSound(soundId);
             Notification notification = buildNotification();
             startForeground(notificationId, notification);
             resumeTimer();
 
             if (state == STATE_PAUSED) {
-                if (soundPlayer != null) {
+                if (soundPlayer != null && sameSound) {
                     soundPlayer.play();
                 } else {
                     startPlayback(currentSound);

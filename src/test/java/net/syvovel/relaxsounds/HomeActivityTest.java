@@ -2,6 +2,7 @@ package net.syvovel.relaxsounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import marketing.promo.bridge.ModuleStartCallback;
 import net.syvovel.naturesounds.R;
 import net.syvovel.relaxsounds.billing.SubscriptionActivity;
 import sounds.SceneType;
+import trumpet.Trumpet;
 
 /** Home: the scene list and where its rows, banner and links lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,30 @@ public class HomeActivityTest {
         assertNull(nextScreen());
         controller.pause().resume();
         assertFalse(shows(home.findViewById(R.id.bannerAdView)));
+    }
+
+    @Test
+    public void theNewsIconAppearsOnceBannersAreReadyAndHomeStopsListeningWhenDestroyed() {
+        Prefs.putValue(Prefs.AD_FREE_PRODUCT_OWNED, true);
+        open(null);
+        RecyclerView list = home.findViewById(R.id.list_sounds);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, 0);
+        View icon = header.itemView.findViewById(R.id.trumpetIconView);
+        assertFalse(shows(icon));
+        Prefs.putValue(Prefs.AD_FREE_PRODUCT_OWNED, false);
+        adapter.bindViewHolder(header, 0);
+        assertTrue(shows(icon));
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("TrumpetNewsfeed"));
+
+        // Paused, then destroyed without a resume in between.
+        controller.pause().stop().destroy();
+        controller = null;
+        List<Trumpet.Listener> listeners = ReflectionHelpers.getField(Trumpet.requireInstance(), "listeners");
+        assertFalse(listeners.contains(home));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.syvovel.relaxsounds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,10 @@ public class MoreAppsActivityTest {
         assertEquals("market://details?id=net.relaxio.babysleep", storePage(app));
         more.findViewById(R.id.relaxio_box).performClick();
         assertEquals("market://details?id=net.relaxio.relaxio", storePage(app));
+        // With no app store on the device, a row opens nothing and the screen stays.
+        shadowOf(app).checkActivities(true);
+        more.findViewById(R.id.relaxio_box).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static String storePage(MyApplication app) {

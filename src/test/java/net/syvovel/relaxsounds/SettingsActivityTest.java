@@ -79,6 +79,10 @@ public class SettingsActivityTest {
         assertEquals(SubscriptionActivity.class.getName(), tap(R.id.bannerAdView).getComponent().getClassName());
         assertEquals(MoreAppsActivity.class.getName(), tap(R.id.menu_item_more_free_apps).getComponent().getClassName());
         assertEquals("market://details?id=net.syvovel.naturesounds", tap(R.id.menu_item_rate_us).getDataString());
+        // With no app store on the device, rating opens nothing and the screen stays.
+        shadowOf(app).checkActivities(true);
+        assertNull(tap(R.id.menu_item_rate_us));
+        shadowOf(app).checkActivities(false);
         assertEquals("https://play.google.com/store/account/subscriptions?package=net.syvovel.naturesounds",
                 tap(R.id.menu_item_manage_subs).getDataString());
 

@@ -180,15 +180,16 @@ public class NativeHTTPTaskInstance
         }
         catch(Exception e)
         {
-            // On failure the error body replaces _data and OnError is sent. If the error body
-            // can't be read either, both stack traces are printed and no OnError is sent.
+            // On failure the error body, if any, replaces _data and OnError is sent. If the status
+            // can't be read either, both stack traces are printed and OnError gets -1 and the
+            // first failure's message.
             try
             {
                 ByteArrayOutputStream output_stream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int read_byte_count;
                 InputStream is = _httpURLConnection.getErrorStream();
-                while((read_byte_count = is.read(buffer)) > 0)
+                while(is != null && (read_byte_count = is.read(buffer)) > 0)
                 {
                     output_stream.write(buffer, 0, read_byte_count);
                 }
@@ -200,6 +201,7 @@ public class NativeHTTPTaskInstance
             {
                 e.printStackTrace();
                 ee.printStackTrace();
+                OnError(-1, e.getLocalizedMessage());
             }
         }
         finally
@@ -221,7 +223,8 @@ public class NativeHTTPTaskInstance
     private native void OnError(long http_error_code,@NonNull String localized_error_description);
 
     /**
-     * Returns once the task is queued. All network work happens on the new executor's thread.
+     * Returns once the task is queued. All network work happens on the new executor's thread,
+     * which ends after the task since the executor is shut down.
      */
     void StartTask(@Nullable byte[] data)
             throws IllegalStateException, RejectedExecutionException, NullPointerException, ProtocolException, NoSuchFieldException, IllegalAccessException
@@ -235,6 +238,7 @@ public class NativeHTTPTaskInstance
         }
         ExecutorService single_thread_executor = Executors.newSingleThreadExecutor();
         single_thread_executor.execute(new NativeHttpWriteTask(this, data));
+        single_thread_executor.shutdown();
     }
 
     /**

@@ -99,7 +99,9 @@ public class PrivacyCenterFragment extends DialogFragment {
 
         fragmentTransaction.add(fragment, "IvoryPrivacyCenterFragment");
 
-        result = fragmentTransaction.commitAllowingStateLoss() >= 0;
+        // Without a back stack entry commit returns -1, so a completed commit counts as shown.
+        fragmentTransaction.commitAllowingStateLoss();
+        result = true;
 
         return result;
     }

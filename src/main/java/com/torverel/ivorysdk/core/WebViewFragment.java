@@ -86,7 +86,7 @@ public class WebViewFragment extends DialogFragment {
 
         settings.setUserAgentString(System.getProperty("http.agent"));
 
-        int mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+        int mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
         settings.setMixedContentMode(mixedContentMode);
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing URLs
@@ -112,7 +112,9 @@ public class WebViewFragment extends DialogFragment {
 
             fragmentTransaction.add(newFragment, "IvoryWebViewFragment");
 
-            result = fragmentTransaction.commitAllowingStateLoss() >= 0;
+            // Without a back stack entry commit returns -1, so a completed commit counts as shown.
+            fragmentTransaction.commitAllowingStateLoss();
+            result = true;
         }
 
         return result;

@@ -26,8 +26,8 @@ public class SoundService extends Service {
 
     private SoundPlayer player;
     /**
-     * 0 means idle or stopped with delay, 1 means playing, 2 means stopped by stopAll. Only 1
-     * counts as playing.
+     * 0 means idle, paused, faded out or stopped with delay, 1 means playing, 2 means stopped by
+     * stopAll. Only 1 counts as playing.
      */
     private int playState;
     private final IBinder binder;
@@ -81,12 +81,12 @@ public class SoundService extends Service {
         if (player != null) {
             player.pause();
         }
+        playState = 0;
     }
 
     public void fadeOutPlayer(long duration) {
-        if (player != null) {
-            player.release(duration);
-        }
+        releasePlayer(duration);
+        playState = 0;
     }
 
     public boolean isPlaying() {
@@ -97,6 +97,7 @@ public class SoundService extends Service {
         playState = 2;
         if (player != null) {
             player.clearSounds();
+            player = null;
         }
         stopForeground(true);
         stopSelf();

@@ -98,9 +98,9 @@ public final class FirebaseModuleBridgeHelper {
 
     private boolean Analytics_LoadConfig(boolean skipConsentCheck) {
 
-        // Returns without enabling anything when checks are skipped or Performance consent is
-        // ConsentNotGiven. Any other status falls through and turns collection on.
-        if (skipConsentCheck || Ivory_Java.Instance.Consents.GetUserConsentStatus(Ivory_Java.ConsentCategory.Performance) == Ivory_Java.ConsentStatus.ConsentNotGiven) {
+        // Returns without enabling anything unless checks are skipped or Performance consent is
+        // ConsentGiven; an unknown status enables nothing either.
+        if (!skipConsentCheck && Ivory_Java.Instance.Consents.GetUserConsentStatus(Ivory_Java.ConsentCategory.Performance) != Ivory_Java.ConsentStatus.ConsentGiven) {
             return true;
         }
 

@@ -6,6 +6,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
+import net.syvovel.relaxsounds.MyApplication;
+
 /**
  * One adjustable layer of a sound, whose volume is persisted in default shared preferences under
  * its key.
@@ -85,9 +87,10 @@ public class SoundEffect implements ISoundEffect, Trackable {
 
     /**
      * Fields must be read in the order writeToParcel writes them. The context is not part of the
-     * parcel.
+     * parcel: the application's stands in for it.
      */
     public SoundEffect(Parcel in) {
+        context = MyApplication.getAppContext();
         name = in.readString();
         sortOrder = in.readInt();
         minValue = in.readInt();

@@ -1,10 +1,12 @@
 package com.torverel.ivorysdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,11 +45,16 @@ public class PrivacyCenterFragmentTest {
         WebViewFragment page = (WebViewFragment) fragments.findFragmentByTag("IvoryWebViewFragment");
         WebView webView = page.requireView().findViewById(R.id.webView);
         assertEquals(app.getString(net.syvovel.naturesounds.R.string.tos_url), shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         // With no consent module ready, the do-not-sell row stands in for preferences and says so.
         TextView third = rows.getChildAt(2).findViewById(R.id.text);
         assertEquals(app.getString(net.syvovel.naturesounds.R.string.privacy_center_do_not_sell), third.getText().toString());
         rows.getChildAt(2).performClick();
         assertEquals(app.getString(net.syvovel.naturesounds.R.string.privacy_center_error), ShadowToast.getTextOfLatestToast());
+
+        // Each show reports the fragment it added.
+        assertTrue(PrivacyCenterFragment.show(activity));
+        assertTrue(WebViewFragment.show(activity, app.getString(net.syvovel.naturesounds.R.string.tos_url)));
     }
 }

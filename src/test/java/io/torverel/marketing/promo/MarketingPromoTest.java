@@ -2,6 +2,7 @@ package io.torverel.marketing.promo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 
 import io.torverel.marketing.promo.analytics.AnalyticsProvider;
+import io.torverel.marketing.promo.ui.MarketingPromoDialogFragment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import marketing.promo.bridge.ModuleStartCallback;
+import marketing.promo.bridge.PromoBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,29 @@ public class MarketingPromoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("restore", events.get(4));
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aPromoThatFailsToParseClosesAtOnce() {
+        assertNotNull(MarketingPromoDialogFragment.Companion.show(activity, "[]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aCompletionListenerThatLeavesInItsCallbackLetsTheOthersRun() {
+        List<String> completed = new ArrayList<>();
+        PromoBridge.CompletionListener second = () -> completed.add("second");
+        PromoBridge.addCompletionListener(new PromoBridge.CompletionListener() {
+            @Override public void onCompletion() {
+                completed.add("first");
+                PromoBridge.removeCompletionListener(this);
+            }
+        });
+        PromoBridge.addCompletionListener(second);
+        PromoBridge.INSTANCE.notifyCompletion();
+        PromoBridge.removeCompletionListener(second);
+        assertEquals(List.of("first", "second"), completed);
     }
 
     @Test

@@ -128,6 +128,31 @@ public class SoundEngineTest {
     }
 
     @Test
+    public void theServicePlaysTheSceneAgainAfterAPauseAFadeOutOrAStopOfItsSounds() {
+        ModulesManager modules = ModulesManager.getInstance();
+        modules.getEffects().select(SceneType.OCEAN.getId());
+        runStartedService();
+
+        service.get().pausePlayer();
+        assertFalse(service.get().isPlaying());
+        service.startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(R.raw.ocean_main).getState());
+
+        service.get().fadeOutPlayer(500);
+        idle(Duration.ofSeconds(1));
+        players.clear();
+        service.startCommand(0, 3);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(R.raw.ocean_main).getState());
+
+        modules.getPlayback().clearSounds();
+        players.clear();
+        modules.getPlayback().play();
+        runStartedService();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(R.raw.ocean_main).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(R.raw.ocean_seagulls).getState());
+    }
+
+    @Test
     public void theGongSoundsBeforeTheTimerEndsPlayback() {
         ModulesManager modules = ModulesManager.getInstance();
         modules.getEffects().select(SceneType.OCEAN.getId());

@@ -511,9 +511,14 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
         // Pause automatic scrolling when the user is touching the carousel view.
         binding?.carousel?.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                // Only the first intercepted event locks scrolling. Returning false lets the
-                // RecyclerView still handle the gesture itself.
-                if (!userTouching) {
+                // The first intercepted event locks scrolling, and lifting the finger saves the
+                // position and resumes it. Returning false lets the RecyclerView still handle the
+                // gesture itself.
+                if (e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL) {
+                    userTouching = false
+                    saveScrollPosition()
+                    resumeScroll()
+                } else if (!userTouching) {
                     lockAutoScroll()
                 }
                 return false
@@ -678,9 +683,9 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
 
         // If at the end of the carousel, go to the beginning.
         val itemCount = adapter?.itemCount ?: 0
-        // Moving past the last item wraps back: with 5 promos, a tick at position 4 scrolls
-        // smoothly back to 0 instead of stepping on.
-        if (currentPosition == itemCount - 1) {
+        // Moving past the last item wraps back: with 5 promos, a tick at position 4 (or a stored
+        // position beyond it) scrolls smoothly back to 0 instead of stepping on.
+        if (currentPosition >= itemCount - 1) {
             currentPosition = 0
             binding?.carousel?.smoothScrollToPosition(currentPosition)
             return

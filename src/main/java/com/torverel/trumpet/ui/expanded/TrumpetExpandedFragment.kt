@@ -332,14 +332,15 @@ class TrumpetExpandedFragment : DialogFragment() {
 
     private fun fetchPromoInBackground(promoId: String) {
         // Preloading runs off the main thread. Binding is then posted back, because it touches
-        // views.
+        // views, and is skipped once the fragment has been dismissed.
+        val appContext = requireContext().applicationContext
         AppExecutors.io().execute {
-            Trumpet.getOrCreate(requireContext()).preloadPromos()
+            Trumpet.getOrCreate(appContext).preloadPromos()
 
             val promo = PromosDataProvider.findPromoById(promoId)
 
             // The promo is bound on the main executor
-            AppExecutors.mainThread().execute { bindPromo(promo) }
+            AppExecutors.mainThread().execute { if (isAdded) bindPromo(promo) }
         }
     }
 

@@ -557,8 +557,9 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         }
 
         // Apply the final text
+        // The view may be gone by the time the post runs, once the dialog has closed.
         binding.promoPriceText.post {
-            binding.promoPriceText.setText(builder, TextView.BufferType.SPANNABLE)
+            _binding?.promoPriceText?.setText(builder, TextView.BufferType.SPANNABLE)
         }
     }
 
@@ -788,6 +789,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A promo that failed to parse has already dismissed the dialog in onCreate.
+        if (!::promo.isInitialized) return
         billingManager = BillingClientWrapper(requireContext(),"", this)
 
         afterViews()

@@ -543,6 +543,7 @@ class MM_RalriLiaView @JvmOverloads constructor(
     }
 
     private fun AppCompatTextView.applyButtonStyle(isValid: Boolean) {
+        setTextColor(if (isValid) enabledButtonTextColor else disabledButtonTextColor)
         if (isValid) {
             // let returns Unit when a background resource is configured and null otherwise, so the
             // tint is only the fallback when no resource is set.

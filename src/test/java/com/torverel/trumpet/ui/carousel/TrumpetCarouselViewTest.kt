@@ -1,17 +1,22 @@
 package com.torverel.trumpet.ui.carousel
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torverel.mm_trumpet.R
 import com.torverel.trumpet.ui.expanded.TrumpetExpandedFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import promos.LocalMessagesServer
 import trumpet.TrumpetFixture
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TrumpetCarouselViewTest {
@@ -37,6 +42,30 @@ class TrumpetCarouselViewTest {
             val expanded = activity.supportFragmentManager.findFragmentByTag("TrumpetExpandedScreen") as TrumpetExpandedFragment
             val title = expanded.requireView().requireViewById<TextView>(R.id.expanded_title_text)
             assertEquals("Sleep Stories", title.text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aTouchStopsTheAutoScrollUntilTheFingerLifts() {
+        val server = LocalMessagesServer.start()
+        try {
+            TrumpetFixture.initialize()
+            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            activity.setContentView(R.layout.list_item_carousel)
+            val carousel = activity.requireViewById<TrumpetCarouselView>(R.id.carousel)
+            carousel.startCarousel("carousel_home")
+            carousel.onResume()
+            TrumpetFixture.settle()
+            val list = carousel.requireViewById<RecyclerView>(R.id.carousel_list)
+
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+            // The auto-scroll ticks every five seconds.
+            Thread.sleep(5500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(list.computeHorizontalScrollOffset() > 0)
         } finally {
             server.stop()
         }

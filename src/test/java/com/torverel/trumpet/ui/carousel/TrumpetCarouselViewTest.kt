@@ -20,18 +20,23 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TrumpetCarouselViewTest {
+    /** The home carousel in a new activity, started and resumed once its promos have arrived. */
+    private fun startHomeCarousel(): Pair<AppCompatActivity, TrumpetCarouselView> {
+        TrumpetFixture.initialize()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setContentView(R.layout.list_item_carousel)
+        val carousel = activity.requireViewById<TrumpetCarouselView>(R.id.carousel)
+        carousel.startCarousel("carousel_home")
+        carousel.onResume()
+        TrumpetFixture.settle()
+        return activity to carousel
+    }
+
     @Test
     fun showsThePromosAndACellOpensTheExpandedPromo() {
         val server = LocalMessagesServer.start()
         try {
-            TrumpetFixture.initialize()
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            activity.setContentView(R.layout.list_item_carousel)
-            val carousel = activity.requireViewById<TrumpetCarouselView>(R.id.carousel)
-            carousel.startCarousel("carousel_home")
-            carousel.onResume()
-            TrumpetFixture.settle()
-
+            val (activity, carousel) = startHomeCarousel()
             val list = carousel.requireViewById<RecyclerView>(R.id.carousel_list)
             assertEquals(3, list.adapter!!.itemCount)
             val cell = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -51,13 +56,7 @@ class TrumpetCarouselViewTest {
     fun aTouchStopsTheAutoScrollUntilTheFingerLifts() {
         val server = LocalMessagesServer.start()
         try {
-            TrumpetFixture.initialize()
-            val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-            activity.setContentView(R.layout.list_item_carousel)
-            val carousel = activity.requireViewById<TrumpetCarouselView>(R.id.carousel)
-            carousel.startCarousel("carousel_home")
-            carousel.onResume()
-            TrumpetFixture.settle()
+            val (_, carousel) = startHomeCarousel()
             val list = carousel.requireViewById<RecyclerView>(R.id.carousel_list)
 
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))

@@ -1,13 +1,13 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so AD() sets nothing.
  */
 data class AD(
-    @field:PromoTracking("test") val test: Boolean? = null,
-    @field:PromoTracking("placement") val placement: String? = null,
-    @field:PromoTracking("max_duration") val maxDuration: Int? = null,
-    @field:PromoTracking("banner") val banner: Banner? = null
+    @field:SerializedName("test") val test: Boolean? = null,
+    @field:SerializedName("placement") val placement: String? = null,
+    @field:SerializedName("max_duration") val maxDuration: Int? = null,
+    @field:SerializedName("banner") val banner: Banner? = null
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both type and id are optional and default to null.
  */
 data class AdvertisingId(
-    @field:PromoTracking("type") val type: String? = null,
-    @field:PromoTracking("id") val id: String? = null
+    @field:SerializedName("type") val type: String? = null,
+    @field:SerializedName("id") val id: String? = null
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * bundleId and name are nullable, and App() leaves both null.
  */
 data class App(
-    @field:PromoTracking("bundle_id") val bundleId: String? = null,
-    @field:PromoTracking("name") val name: String? = null
+    @field:SerializedName("bundle_id") val bundleId: String? = null,
+    @field:SerializedName("name") val name: String? = null
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * No range check here, so zero or negative width and height pass.
  */
 data class Banner(
-    @field:PromoTracking("width") val width: Int? = null,
-    @field:PromoTracking("height") val height: Int? = null
+    @field:SerializedName("width") val width: Int? = null,
+    @field:SerializedName("height") val height: Int? = null
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Privacy consent signals: the CCPA string and the GDPR consent details.
  */
 data class Consent(
-    @field:PromoTracking("ccpa") val ccpa: String? = null,
-    @field:PromoTracking("gdpr") val gdpr: Gdpr? = null
+    @field:SerializedName("ccpa") val ccpa: String? = null,
+    @field:SerializedName("gdpr") val gdpr: Gdpr? = null
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required, and nothing bounds the volume value.
  */
 data class EventDevice(
-    @field:PromoTracking("silent") val silent: Boolean,
-    @field:PromoTracking("volume") val volume: Float
+    @field:SerializedName("silent") val silent: Boolean,
+    @field:SerializedName("volume") val volume: Float
 )

@@ -1,12 +1,12 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other requests, every field here is required and non-null.
  */
 data class EvtavioEventRequest(
-    @field:PromoTracking("session") val session: Session,
-    @field:PromoTracking("type") val type: String,
-    @field:PromoTracking("device") val device: EventDevice
+    @field:SerializedName("session") val session: Session,
+    @field:SerializedName("type") val type: String,
+    @field:SerializedName("device") val device: EventDevice
 )

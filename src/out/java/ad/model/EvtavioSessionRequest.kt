@@ -1,12 +1,12 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same app, sdk and device defaults as EvtavioAdRequest, but without ad data.
  */
 data class EvtavioSessionRequest(
-    @field:PromoTracking("app") val app: App? = App(),
-    @field:PromoTracking("sdk") val sdk: Sdk? = Sdk(),
-    @field:PromoTracking("device") val device: Device? = Device()
+    @field:SerializedName("app") val app: App? = App(),
+    @field:SerializedName("sdk") val sdk: Sdk? = Sdk(),
+    @field:SerializedName("device") val device: Device? = Device()
 )

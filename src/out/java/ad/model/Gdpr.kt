@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * GDPR consent data: the consent string and whether consent was given.
  */
 data class Gdpr(
-    @field:PromoTracking("value") val value: String? = null,
-    @field:PromoTracking("consent") val consent: Boolean = false
+    @field:SerializedName("value") val value: String? = null,
+    @field:SerializedName("consent") val consent: Boolean = false
 )

@@ -1,11 +1,11 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * name and version are free-form strings, and either may be null.
  */
 data class Platform(
-    @field:PromoTracking("name") val name: String? = null,
-    @field:PromoTracking("version") val version: String? = null
+    @field:SerializedName("name") val name: String? = null,
+    @field:SerializedName("version") val version: String? = null
 )

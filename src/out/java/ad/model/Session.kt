@@ -1,10 +1,10 @@
 package ad.model
 
-import serialization.PromoTracking
+import com.google.gson.annotations.SerializedName
 
 /**
  * Session() has a null id, and EvtavioAdRequest uses that by default.
  */
 data class Session(
-    @field:PromoTracking("id") val id: String? = null
+    @field:SerializedName("id") val id: String? = null
 )

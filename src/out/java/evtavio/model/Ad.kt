@@ -1,26 +1,26 @@
 package evtavio.model
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * estimation defaults to an empty Estimation, so it is non-null unless set to null.
  */
 data class Ad(
-	@c_2("id")
+	@SerializedName("id")
 	var id: String? = null,
 
-	@c_2("expiry")
+	@SerializedName("expiry")
 	var expiry: String? = null,
 
-	@c_2("duration")
+	@SerializedName("duration")
 	var duration: Float? = null,
 
-	@c_2("audio_clip")
+	@SerializedName("audio_clip")
 	var audioClip: String? = null,
 
-	@c_2("estimation")
+	@SerializedName("estimation")
 	var estimation: Estimation? = Estimation(),
 
-	@c_2("banner_image")
+	@SerializedName("banner_image")
 	var bannerImage: String? = null
 )

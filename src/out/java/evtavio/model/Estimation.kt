@@ -1,17 +1,17 @@
 package evtavio.model
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * currency is private, so it cannot be read from outside, yet it still counts in equality.
  */
 data class Estimation(
-	@c_2("revenue")
+	@SerializedName("revenue")
 	var estimatedRevenue: Float? = null,
 
-	@c_2("cpm")
+	@SerializedName("cpm")
 	var estimatedCpm: Float? = null,
 
-	@c_2("currency")
+	@SerializedName("currency")
 	private var currency: String? = null
 )

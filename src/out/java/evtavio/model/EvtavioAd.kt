@@ -1,11 +1,11 @@
 package evtavio.model
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * ad defaults to an empty Ad rather than null.
  */
 data class EvtavioAd(
-	@c_2("ad")
+	@SerializedName("ad")
 	var ad: Ad? = Ad()
 )

@@ -1,11 +1,11 @@
 package evtavio.model
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id has no default, so it must always be supplied.
  */
 data class EvtavioSession(
-	@c_2("id")
+	@SerializedName("id")
 	var id: String
 )

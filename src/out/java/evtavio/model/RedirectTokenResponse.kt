@@ -1,11 +1,11 @@
 package evtavio.model
 
-import p6.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * redirectToken has no default and must not be null.
  */
 data class RedirectTokenResponse(
-	@c_2("redirect_token")
+	@SerializedName("redirect_token")
 	var redirectToken: String
 )

@@ -1,8 +1,8 @@
 package ads.display
 
-import ad.model.Ad
+import ad.model.AD
 import ad.model.AdvertisingId
-import ad.model.App2
+import ad.model.App
 import ad.model.EvtavioAdRequest
 import ad.model.EvtavioSessionRequest
 import ad.model.Banner
@@ -78,13 +78,13 @@ object AdManager {
      */
     private fun updateProgress(currentTime: Long, totalDuration: Long, adPlacement: AdPlacement) {
         if (textViews.isNotEmpty()) {
-            val et = elapsedTime(currentTime,totalDuration)
+            val remainingMillis = elapsedTime(currentTime,totalDuration)
 
             if (adPlacement == AdPlacement.SKIPPABLE) {
 
                 // Simplifies to skipDelay - currentTime, the milliseconds left until skipping
                 // unlocks.
-                val delayMillis = et - (totalDuration - AdConfig.getSkipDelay())
+                val delayMillis = remainingMillis - (totalDuration - AdConfig.getSkipDelay())
                 // Adding 900 before dividing rounds up unless under 100 ms remain: 3800 ms gives
                 // (3800 + 900) / 1000 = 4.
                 val timeoutSeconds = ((delayMillis + 900) / AdConfig.getTickInterval())
@@ -99,7 +99,7 @@ object AdManager {
             } else {
                 // Whole seconds left in the ad, with the same rounding: total 30000 and current
                 // 12500 give (17500 + 900) / 1000 = 18.
-                textViews[2].text = ((et + 900) / AdConfig.getTickInterval()).toInt().toString()
+                textViews[2].text = ((remainingMillis + 900) / AdConfig.getTickInterval()).toInt().toString()
 
                 progressBars[0].max = (totalDuration / tickDivisor).toInt()
                 progressBars[0].progress = (totalDuration / tickDivisor - currentTime / tickDivisor).toInt()
@@ -211,7 +211,7 @@ object AdManager {
     }
 
     fun buildRewardRequest(context: Context): EvtavioSessionRequest {
-        val appModel = App2(
+        val appModel = App(
             EvtavioInstance.getBundleId(),
             context.resources.getString(R.string.app_type)
         )
@@ -253,7 +253,7 @@ object AdManager {
     }
 
     fun buildBannerRequest(context: Context, currentPlacement: AdPlacement, currentBanner: BannerSize): EvtavioAdRequest {
-        val appModel = App2(
+        val appModel = App(
             EvtavioInstance.getBundleId(),
             context.resources.getString(R.string.app_type)
         )
@@ -303,7 +303,7 @@ object AdManager {
         }
         // Sizes other than the two known ones give width 0, and then no banner object is sent.
         val banner = if (width > 0) Banner(width, height) else null
-        val adModel = Ad(
+        val adModel = AD(
             EvtavioInstance.isTestAds(),
             placementType,
             AdConfig.getRefreshSeconds(),
@@ -325,21 +325,21 @@ object AdManager {
                 }
         }
         // Consent carries CCPA, GDPR or both, and stays null when neither is set.
-        var couchedADS: Consent? = null
-        val adCouchedADSString = EvtavioSettings.getCcpaString()
+        var consent: Consent? = null
+        val ccpaString = EvtavioSettings.getCcpaString()
 
-        if (adCouchedADSString.isNotEmpty()) {
+        if (ccpaString.isNotEmpty()) {
             if (gdpr == null) {
-                couchedADS = Consent(ccpa = adCouchedADSString)
-            } else couchedADS = Consent(adCouchedADSString, gdpr)
+                consent = Consent(ccpa = ccpaString)
+            } else consent = Consent(ccpaString, gdpr)
         } else {
             if (gdpr != null) {
-                couchedADS = Consent(gdpr = gdpr)
+                consent = Consent(gdpr = gdpr)
             }
         }
         val sessionModel = Session(getSessionId(context))
 
-        return EvtavioAdRequest(appModel, sdkModel, deviceModel, adModel, coppaBoolean, couchedADS, sessionModel)
+        return EvtavioAdRequest(appModel, sdkModel, deviceModel, adModel, coppaBoolean, consent, sessionModel)
     }
 
     // ---------------------------------------------------------------
@@ -348,11 +348,11 @@ object AdManager {
 
     fun trackProgress(currentTime: Long?, totalDuration: Long, adPlacement: AdPlacement) {
         if (currentTime != null) {
-            val et = elapsedTime(currentTime,totalDuration)
+            val remainingMillis = elapsedTime(currentTime,totalDuration)
             // Before skipping unlocks, the countdown keeps updating. After that the views switch
             // once; the GONE check turns later calls into no-ops.
             if (adPlacement == AdPlacement.SKIPPABLE) {
-                val delayMillis = et - (totalDuration - AdConfig.getSkipDelay())
+                val delayMillis = remainingMillis - (totalDuration - AdConfig.getSkipDelay())
                 if (delayMillis > 0) {
                     updateProgress(currentTime, totalDuration, AdPlacement.SKIPPABLE)
                 } else {

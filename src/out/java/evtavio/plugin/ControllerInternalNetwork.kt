@@ -53,7 +53,7 @@ class ControllerInternalNetwork : RequestRunner {
                 adId = adId,
                 evtavioRequest = EvtavioEventRequest(
                     session = session,
-                    trackingEvent = type,
+                    type = type,
                     device = device
                 ),
                 apiKey = EvtavioInstance.getApiKey()
@@ -70,7 +70,7 @@ class ControllerInternalNetwork : RequestRunner {
         // an exception thrown inside it reaches the caller.
         coroutineScope {
             launch {
-                val evtaVioClickThrough = AdController()
+                val adController = AdController()
                 val result = getRedirectToken(adId)
                 when (result) {
                     is ApiResult.Success -> {
@@ -102,7 +102,7 @@ class ControllerInternalNetwork : RequestRunner {
                         }
                     }
 
-                    is ApiResult.Failure -> evtaVioClickThrough.onError("${result.error}")
+                    is ApiResult.Failure -> adController.onError("${result.error}")
                 }
             }
         }

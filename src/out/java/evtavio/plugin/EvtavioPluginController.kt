@@ -42,15 +42,15 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
                             val ad = it.body()?.ad
                             if (ad?.estimation?.estimatedRevenue == null || ad.estimation?.estimatedCpm == null
                                 || ad.expiry == null || ad.duration == null) {
-                                AdConfig.isSkipEnabled = false
+                                AdConfig.skipEnabled = false
                                 adPlugin.onError("Incomplete ad response")
                                 return@let
                             }
                             val audioAd = AudioAd(
                                 estimatedRevenue = it.body()?.ad?.estimation?.estimatedRevenue!!,
                                 estimatedCpm = it.body()?.ad?.estimation?.estimatedCpm!!,
-                                adExpiry = it.body()?.ad?.expiry!!,
-                                adDuration = it.body()?.ad?.duration!!
+                                expiryTime = it.body()?.ad?.expiry!!,
+                                duration = it.body()?.ad?.duration!!
                             )
 
 
@@ -64,7 +64,7 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
                             }
                         } ?: run {
                             // Skip is disabled on both failure paths.
-                            AdConfig.isSkipEnabled = false
+                            AdConfig.skipEnabled = false
                             ErrorManager().handleAdErrors(
                                 apiResult.value.code(),
                                 sanitize(apiResult.value.message())
@@ -73,11 +73,10 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
                     }
 
                     is ApiResult.Error -> {
-                        AdConfig.isSkipEnabled = false
-                        val apiError = apiResult
+                        AdConfig.skipEnabled = false
                         // Concatenating with an empty string turns a null message into the text
                         // "null".
-                        adPlugin.onError("" + apiError.message)
+                        adPlugin.onError("" + apiResult.message)
                     }
 
                     else -> {
@@ -95,15 +94,14 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
 
                     is ApiResult.Success -> {
                         // A missing body or id passes null to saveSessionId.
-                        val session = apiResult.value.body()?.id
-                        AdManager.saveSessionId(session, context)
+                        val sessionId = apiResult.value.body()?.id
+                        AdManager.saveSessionId(sessionId, context)
                     }
 
                     is ApiResult.Error -> {
-                        val apiError = apiResult
                         AdManager.logEvent(
-                            "Util.ERROR_LOG_Session " + apiError.message,
-                            apiError.cause.toString()
+                            "Util.ERROR_LOG_Session " + apiResult.message,
+                            apiResult.cause.toString()
                         )
                     }
 
@@ -123,15 +121,14 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
                 when (val apiResult = getSession()) {
 
                     is ApiResult.Success -> {
-                        val session = apiResult.value.body()?.id
-                        AdManager.saveSessionId(session, context)
+                        val sessionId = apiResult.value.body()?.id
+                        AdManager.saveSessionId(sessionId, context)
                     }
 
                     is ApiResult.Error -> {
-                        val apiError = apiResult
                         AdManager.logEvent(
-                            "Util.ERROR_LOG_Session " + apiError.message,
-                            apiError.cause.toString()
+                            "Util.ERROR_LOG_Session " + apiResult.message,
+                            apiResult.cause.toString()
                         )
                     }
 
@@ -145,8 +142,8 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
     suspend fun getAd(placement: AdPlacement, bannerSize: BannerSize) =
         execute {
             // A new service is built and the apiKey read on every call.
-            val requestConverter = RetrofitFactory.createService(ResponseConverter())
-            requestConverter.fetchAd(
+            val service = RetrofitFactory.createService(ResponseConverter())
+            service.fetchAd(
                 AdManager.buildBannerRequest(context, placement, bannerSize),
                 EvtavioInstance.apiKey
 
@@ -155,8 +152,8 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
 
     suspend fun getSession() =
         execute {
-            val requestConverter = RetrofitFactory.createService(ResponseConverter())
-            requestConverter.fetchSession(
+            val service = RetrofitFactory.createService(ResponseConverter())
+            service.fetchSession(
                 AdManager.buildRewardRequest(context),
                 EvtavioInstance.apiKey
             )

@@ -124,7 +124,7 @@ class AdPlugin : AdListener {
         if (!PauseController.reasons.contains(PauseReason.PauseMethodCalled)) {
             handleVolumeChange(context)
         } else {
-            AdPlayer.resetBanner()
+            AdPlayer.requestAudioFocus()
             if (EvtavioInstance.getDeviceVolume(context) >= AdManager.placementOpacity) {
                 PauseController.add(PauseReason.PhoneVolumeLowered)
                 setPromptVisibility(View.GONE)
@@ -155,7 +155,7 @@ class AdPlugin : AdListener {
      */
     fun handleVolumeChange(context: Context) {
         if (isAdPlaying()) {
-            AdPlayer.resetBanner()
+            AdPlayer.requestAudioFocus()
             // A volume exactly equal to placementOpacity counts as high enough to resume.
             if (EvtavioInstance.getDeviceVolume(context) >= AdManager.placementOpacity) {
                 // Clearing all pause reasons before restarting means a volume-driven resume also
@@ -169,9 +169,7 @@ class AdPlugin : AdListener {
                 } else {
                     // The target volume drops by 0.07 on each call, e.g. 0.50 becomes 0.43 and
                     // then 0.36 on the next drop. Nothing here sets a lower limit.
-                    var targetVolume = AdManager.volumeLevel
-                    targetVolume -= 0.07f
-                    AdManager.volumeLevel = targetVolume
+                    AdManager.targetVolume -= 0.07f
                     // The order matters here. The reason is tracked, the pause uses the same
                     // reason, and PauseMethodCalled is added last so that onAppResumed takes its
                     // else branch for this pause.

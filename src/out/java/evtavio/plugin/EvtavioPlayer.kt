@@ -62,7 +62,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
     private val playbackListener: Player.Listener = createPlaybackListener()
     val adController = AdPlugin()
 
-    private val bannerController = AudioFocusController()
+    private val audioFocusController = AudioFocusController()
 
     val currentPosition: Long
         get() = player?.currentPosition ?: 0L
@@ -72,9 +72,9 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
         // Only acts before playback has advanced, so a resumed ad is not restarted; the player is
         // captured now so the coroutine works on the instance current at call time.
         if (currentPosition == 0L) {
-            val p = player
+            val currentPlayer = player
             CoroutineScope(Dispatchers.Main).launch {
-                updatePlayerState(p, autoPlay)
+                updatePlayerState(currentPlayer, autoPlay)
             }
         }
     }
@@ -120,7 +120,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
 
             // run() relies on a live player; releasePlayer stops the tracker before clearing
             // player so no pending run sees null.
-            val action = AdManager.getProgressEvent(player?.currentPosition, player!!.x())
+            val action = AdManager.getProgressEvent(player?.currentPosition, player!!.duration)
             if (!action.equals("no_action", true)) {
                 CoroutineScope(Dispatchers.Main).launch {
                     sendEvent(action)
@@ -135,8 +135,8 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
         }
     }
 
-    fun resetBanner() {
-        bannerController.requestFocus()
+    fun requestAudioFocus() {
+        audioFocusController.requestFocus()
     }
     /**
      * Lifecycle callback when app returns to foreground.
@@ -242,8 +242,8 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
         if (player == null) return false
         // Counts as visible once playback has started and is paused or playing, or while the
         // countdown text is shown.
-        val e = player!!.currentPosition > 0 && (isPaused() || isPlaying())
-        return e || (AdManager.textViews[2].visibility == View.VISIBLE)
+        val playbackStarted = player!!.currentPosition > 0 && (isPaused() || isPlaying())
+        return playbackStarted || (AdManager.textViews[2].visibility == View.VISIBLE)
     }
 
     /**
@@ -256,20 +256,20 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
         playerView: PlayerView,
         audioAd: AudioAd
     ) {
-        bannerController.setup(context)
+        audioFocusController.setup(context)
         this.audioAd = audioAd
         this.adResponse = adResponse
         // A fresh session id is taken on every initialization, so events of each ad carry their
         // own session.
         session = Session(AdManager.getSessionId(context))
-        val exoPlayer = ExoPlayer.Builder(context).e()
+        val exoPlayer = ExoPlayer.Builder(context).build()
         playerView.player = exoPlayer
         val mediaItem = MediaItem.fromUri(adResponse.ad?.audioClip.toString())
-        exoPlayer.j(mediaItem)
+        exoPlayer.setMediaItem(mediaItem)
         exoPlayer.playWhenReady = playWhenReady
         exoPlayer.seekTo(seekWindowIndex, seekPositionMs)
-        exoPlayer.q(playbackListener)
-        exoPlayer.c()
+        exoPlayer.addListener(playbackListener)
+        exoPlayer.prepare()
         // Assigned only after setup, so currentPosition below reads the new player.
         player = exoPlayer
         AdManager.textViews[0].setOnClickListener { AdManager.applyVolume(context) }
@@ -285,7 +285,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
                 AdConfig.setBannerVisibility(View.VISIBLE)
                 adController.dispatchPlaybackBlocked(PauseReason.PhoneVolumeLowered)
                 if (adController.isAdPlaying() && SessionState.pauseCount > 0) {
-                    resetBanner()
+                    requestAudioFocus()
                 }
             }
         } else if (currentPosition == 0L) {
@@ -294,7 +294,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             // set.
             player?.playWhenReady = false
             updateBannerVisibility(BannerToggle.TRUE, context, EvtavioInstance.bannerType)
-            resetBanner()
+            requestAudioFocus()
             CoroutineScope(Dispatchers.Main).launch {
                 sendEvent(AdConfig.startEvent)
                 sendEvent(AdConfig.impressionEvent)
@@ -326,8 +326,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
                 if (EvtavioInstance.adType == AdPlacement.REWARDED) {
                     try {
                         // A null duration is shown as the text "null".
-                        var value: Int? = audioAd?.duration?.toInt()
-                        AdManager.textViews[2].text = value.toString()
+                        AdManager.textViews[2].text = audioAd?.duration?.toInt().toString()
                     }catch (ex: Exception){
                         System.out.print(ex)
                     }
@@ -369,10 +368,10 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
      * Starts playback and resumes progress tracking.
      */
     fun startPlayback(context: Context) {
-        val p = player ?: return
+        val currentPlayer = player ?: return
         // Acts only while playback is held, so calling it during playback sends no duplicate
         // events.
-        if (!p.playWhenReady) {
+        if (!currentPlayer.playWhenReady) {
             if (AdManager.textViews.size > 0 && player != null) {
                 AdManager.textViews[0].visibility = View.GONE
                 updateBannerVisibility(BannerToggle.TRUE ,context,EvtavioInstance.bannerType)
@@ -381,10 +380,10 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             // Position is read before resuming to choose between start/impression events at 0 and
             // a resume event later.
             val currentPos = currentPosition
-            resetBanner()
+            requestAudioFocus()
 
             // only auto-start if playWhenReady hasn't been enabled
-            if (!p.playWhenReady) p.playWhenReady = true
+            if (!currentPlayer.playWhenReady) currentPlayer.playWhenReady = true
 
             if (currentPos == 0L) {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -434,7 +433,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             // when paused at low volume, show the skip button or the banner
             if (show) {
                 if (reason == PauseReason.AppInBackground) {
-                    bannerController.abandonFocus()
+                    audioFocusController.abandonFocus()
                 }
                 // Low-volume UI appears only when textViews[0] is hidden, the player is paused and
                 // volume is under the threshold.
@@ -445,7 +444,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
 
             } else {
                 if (adController.isAdPlaying()) {
-                    resetBanner()
+                    requestAudioFocus()
                 }
             }
         }
@@ -469,7 +468,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             // Stopped before player is cleared, since run() dereferences player with !!.
             progressTracker.stop()
             player!!.release()
-            bannerController.abandonFocus()
+            audioFocusController.abandonFocus()
             player = null
         }
 
@@ -549,7 +548,7 @@ object EvtavioPlayer : PlayerControlView.ProgressUpdateListener {
             CoroutineScope(Dispatchers.Main).launch {
                 sendEvent(AdConfig.skipEvent)
                 val requestResults =
-                    AdRequestCustomResults(eventState = AdEventState.FAILED, error = error.toString())
+                    AdRequestCustomResults(eventState = AdEventState.FAILED, failureReason = error.toString())
                 AdStateStore.markFailed(requestResults)
                 releasePlayer()
             }

@@ -40,7 +40,7 @@ object EvtavioInstance {
     var isTestAds: Boolean = false
     var languageType: LanguageType = LanguageType.KOTLIN
 
-    private fun isTablet(context: Context): String {
+    private fun resolveDeviceType(context: Context): String {
         return try {
             // Any resource lookup failure falls back to the isMobile value.
             val isTabletLayout = context.resources.getBoolean(R.bool.is_tablet)
@@ -71,7 +71,6 @@ object EvtavioInstance {
 
         if (useAdvertisingId) {
             adPlugin.startAdTimer(context)
-            Unit.toString()
             // If the advertising id is still empty or NOT_FOUND, deviceID is used instead. This
             // check runs only when useAdvertisingId is true.
             if (advertising_id == NOT_FOUND || advertising_id.isEmpty()) {
@@ -86,7 +85,7 @@ object EvtavioInstance {
         //Set Device Type
         deviceAndroidVersion = Build.VERSION.SDK_INT.toString()
         language = Locale.getDefault().language.toString()
-        deviceType = isTablet(context)
+        deviceType = resolveDeviceType(context)
         sdkVersion = context.resources.getString(R.string.sdk_version)
         // Java callers fetch the session directly; otherwise getSessionResponse runs inside the
         // lambda passed to g.d.

@@ -1,7 +1,7 @@
 package ralrilia
 
-import analytics.AnalyticsProvider2
-import analytics.AnalyticsWrapper2
+import analytics.AnalyticsProvider
+import analytics.AnalyticsWrapper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -16,7 +16,7 @@ import utils.DialogLauncher
 
 // Listener notified of email collection events
 interface RalriLiaListener {
-    fun onCollectionChanged(email: String, allowMoreSpecial1: Boolean, allowMoreSpecial2: Boolean)
+    fun onCollectionChanged(email: String, optedIn: Boolean, freeContentUnlocked: Boolean)
     fun onCollectionDismissed()
 }
 
@@ -33,7 +33,7 @@ class RalriLia(private val context: Context) {
      * This must be set through setAnalyticsProvider before it is read, or access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var analyticsWrapper: AnalyticsWrapper2
+    lateinit var analyticsWrapper: AnalyticsWrapper
 
     // Last trigger value for which the in-app UI was allowed,
     // so it is not allowed twice for the same value.
@@ -54,7 +54,7 @@ class RalriLia(private val context: Context) {
         return lastTriggerValue != number
                 && frequency > 0
                 && number > 0
-                && ((number % frequency) == (0).toLong())
+                && ((number % frequency) == 0L)
             .also { if (it) lastTriggerValue = number }
     }
     fun shouldShowOnboarding(lockDisplay: Boolean): Boolean {
@@ -97,8 +97,8 @@ class RalriLia(private val context: Context) {
     }
 
     // Wraps the given provider as the analytics wrapper
-    fun setAnalyticsProvider(analyticsProvider: AnalyticsProvider2) {
-        this.analyticsWrapper = AnalyticsWrapper2(analyticsProvider)
+    fun setAnalyticsProvider(analyticsProvider: AnalyticsProvider) {
+        this.analyticsWrapper = AnalyticsWrapper(analyticsProvider)
     }
 
     fun isUiTypeActive(uiType: UiType): Boolean {

@@ -210,7 +210,7 @@ object AdManager {
         }
     }
 
-    fun buildRewardRequest(context: Context): EvtavioSessionRequest {
+    fun buildSessionRequest(context: Context): EvtavioSessionRequest {
         val appModel = App(
             EvtavioInstance.getBundleId(),
             context.resources.getString(R.string.app_type)

@@ -154,7 +154,7 @@ class EvtavioPluginController(private val context: Context) : RequestRunner {
         execute {
             val service = RetrofitFactory.createService(ResponseConverter())
             service.fetchSession(
-                AdManager.buildRewardRequest(context),
+                AdManager.buildSessionRequest(context),
                 EvtavioInstance.apiKey
             )
         }

@@ -17,18 +17,18 @@ public final class SubscriptionEvents {
         }
 
         /** One event while the session is active, none otherwise. */
-        public static Iterable<Entry> activeEvents(SubscriptionState state, boolean firstLabel) {
-            return state.isActive() ? entry("subscription_active", firstLabel) : Collections.emptyList();
+        public static Iterable<Entry> activeEvents(SubscriptionState state, boolean enabled) {
+            return state.isActive() ? entry("subscription_active", enabled) : Collections.emptyList();
         }
 
         /** One event while the session is not active, none otherwise. */
-        public static Iterable<Entry> inactiveEvents(SubscriptionState state, boolean firstLabel) {
-            return state.isActive() ? Collections.emptyList() : entry("subscription_inactive", firstLabel);
+        public static Iterable<Entry> inactiveEvents(SubscriptionState state, boolean enabled) {
+            return state.isActive() ? Collections.emptyList() : entry("subscription_inactive", enabled);
         }
 
-        private static List<Entry> entry(String name, boolean firstLabel) {
+        private static List<Entry> entry(String name, boolean enabled) {
             Map<String, String> params = new HashMap<>();
-            params.put("enabled", String.valueOf(firstLabel));
+            params.put("enabled", String.valueOf(enabled));
             return Collections.singletonList(new Entry(name, params));
         }
 

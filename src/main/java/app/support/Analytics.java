@@ -113,15 +113,15 @@ public class Analytics {
     logEventBundle("sub_screen_shown", null);
   }
 
-  public static void logActiveSubscriptions(SubscriptionState state, boolean firstLabel) {
+  public static void logActiveSubscriptions(SubscriptionState state, boolean enabled) {
     // Logs one tracker event per entry the filter returns. An empty result logs nothing.
-    for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.activeEvents(state, firstLabel)) {
+    for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.activeEvents(state, enabled)) {
       getTracker().logEvent(entry.getName(), Analytics.toBundle(entry.getParams()));
     }
   }
 
-  public static void logInactiveSubscriptions(SubscriptionState state, boolean firstLabel) {
-    for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.inactiveEvents(state, firstLabel)) {
+  public static void logInactiveSubscriptions(SubscriptionState state, boolean enabled) {
+    for (SubscriptionEvents.Filter.Entry entry : SubscriptionEvents.Filter.inactiveEvents(state, enabled)) {
       getTracker().logEvent(entry.getName(), Analytics.toBundle(entry.getParams()));
     }
   }

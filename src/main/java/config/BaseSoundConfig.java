@@ -26,7 +26,7 @@ public abstract class BaseSoundConfig implements LanguageOptions {
     }
 
     @Override
-    public List<PromoApp> getDefaultSounds() {
+    public List<PromoApp> getPromoApps() {
         return Collections.emptyList();
     }
 

@@ -14,7 +14,7 @@ public interface LanguageOptions {
 
     Language[] getLanguages();
 
-    List<PromoApp> getDefaultSounds();
+    List<PromoApp> getPromoApps();
 
     /** Whether a scene keeps its sounds whose level is zero. */
     boolean isAllSoundsEnabled();

@@ -36,7 +36,7 @@ public class NatureSoundsConfig extends BaseSoundConfig {
     }
 
     @Override
-    public List<PromoApp> getDefaultSounds() {
+    public List<PromoApp> getPromoApps() {
         // Builds a new list on each call, so a caller changing it does not affect later results.
         ArrayList arrayList = new ArrayList();
         arrayList.add(SoundType.RAIN);

@@ -43,7 +43,7 @@ public class MoreAppsActivity extends BaseAdActivity {
 
         ViewGroup root = (ViewGroup) findViewById(R.id.appsItemsRoot);
         LayoutInflater inflater = getLayoutInflater();
-        List<PromoApp> items = NatureSoundsConfig.getInstance().getDefaultSounds();
+        List<PromoApp> items = NatureSoundsConfig.getInstance().getPromoApps();
         for (PromoApp item : items) {
             // Inflated with attachToRoot false so the layout params come from root. The row is
             // added only after it is bound.

@@ -72,7 +72,7 @@ public class EffectData {
         this.trackLevel = new TrackLevel(trackLevel.getTrack(), volume);
     }
 
-    public void addLevel(EffectEntry effect) {
+    public void addEffect(EffectEntry effect) {
         effects.add(effect);
     }
 

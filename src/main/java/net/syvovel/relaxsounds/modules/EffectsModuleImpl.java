@@ -178,7 +178,7 @@ public class EffectsModuleImpl implements EffectsModule {
     public void addEffect(EffectEntry effect) {
         // Requires a selected scene. Steps run in this order: data, playback, listeners, storage,
         // analytics.
-        this.currentEffect.getData().addLevel(effect);
+        this.currentEffect.getData().addEffect(effect);
         final var level = new TrackLevel(effect.getSound().getSoundTrack(), effect.getVolume());
         getPlayback().addSound(level);
         notifyRemoved(effect);

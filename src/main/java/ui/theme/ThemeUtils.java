@@ -59,13 +59,13 @@ public class ThemeUtils {
     }
 
     /**
-     * Picks opaque black (0xFF000000) when isLightColor says the foreground is light, otherwise
-     * opaque white (-1). The result has alpha 255 × 0.3, which rounds to 77.
+     * Picks opaque black when isDarkColor says the foreground is dark, otherwise opaque white.
+     * The result has alpha 255 × 0.3, which rounds to 77.
      */
     @ColorInt
     public static int getHintColor(Context context) {
         int foregroundColor = resolveColor(context, android.R.attr.textColorPrimary);
-        return withAlpha(isLightColor(foregroundColor) ? -16777216 : -1, 0.3f);
+        return withAlpha(isDarkColor(foregroundColor) ? Color.BLACK : Color.WHITE, 0.3f);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ThemeUtils {
      * Uses weighted RGB luminance (0.299, 0.587, 0.114) and ignores alpha. For example, pure white
      * gives a darkness of 0.0.
      */
-    public static boolean isLightColor(@ColorInt int color) {
+    public static boolean isDarkColor(@ColorInt int color) {
         double darkness = 1.0D - (0.299D * Color.red(color) + 0.587D * Color.green(color) + 0.114D * Color.blue(color)) / 255.0D;
         return darkness >= 0.5D;
     }
@@ -304,9 +304,8 @@ public class ThemeUtils {
 
                 InputMethodManager imm = (InputMethodManager) builder.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // A flag of 1 is SHOW_IMPLICIT, so the system may decline to show the
-                    // keyboard.
-                    imm.showSoftInput(dialogView.getInputView(), 1);
+                    // SHOW_IMPLICIT, so the system may decline to show the keyboard.
+                    imm.showSoftInput(dialogView.getInputView(), InputMethodManager.SHOW_IMPLICIT);
                 }
 
             }

@@ -59,7 +59,7 @@ public class DailyUsageTracker {
         // The streak grows only when the last check-in was exactly yesterday's midnight. Any
         // longer gap restarts it at 1.
         if (this.isYesterday(lastCheckinDate)) {
-            var consecutiveCheckins = (Integer) Prefs.getValue(Prefs.CONSECUTIVE_CHECKINS_COUNTER);
+            var consecutiveCheckins = Prefs.getValue(Prefs.CONSECUTIVE_CHECKINS_COUNTER);
             // The streak starts over at 1 once it has reached 5
             if (consecutiveCheckins < 5) {
                 // For example, 4 becomes 5, and the next consecutive day sets it back to 1.

@@ -150,7 +150,7 @@ public final class StandardSubscriptionViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.appsflyer.R.id.text2;
+      id = R.id.text2;
       TextView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;

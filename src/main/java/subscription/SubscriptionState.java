@@ -15,12 +15,12 @@ import app.support.Prefs;
  */
 public final class SubscriptionState {
 
-    public interface Task2 {
+    public interface Task {
         void execute();
     }
 
     /** Actions held back while a subscription check is pending, run in order once it clears. */
-    private static final List<Task2> waiting = new ArrayList<>();
+    private static final List<Task> waiting = new ArrayList<>();
     private static boolean pending;
     /** Set once the banner is hidden for a paying user: the ad gates stay open from then on. */
     private static boolean disabled;
@@ -59,7 +59,7 @@ public final class SubscriptionState {
         return pending;
     }
 
-    public static void runWhenReady(Task2 task) {
+    public static void runWhenReady(Task task) {
         if (pending) {
             waiting.add(task);
         } else {
@@ -69,9 +69,9 @@ public final class SubscriptionState {
 
     public static void clearPending() {
         pending = false;
-        List<Task2> tasks = new ArrayList<>(waiting);
+        List<Task> tasks = new ArrayList<>(waiting);
         waiting.clear();
-        for (Task2 task : tasks) {
+        for (Task task : tasks) {
             task.execute();
         }
     }
@@ -85,7 +85,7 @@ public final class SubscriptionState {
         return isPending();
     }
 
-    public static void defer(Task2 task) {
+    public static void defer(Task task) {
         runWhenReady(task);
     }
 
@@ -95,11 +95,11 @@ public final class SubscriptionState {
     }
 
     /** No ad is shown before playback here, so it starts at once. */
-    public static void beforePlay(Task2 play) {
+    public static void beforePlay(Task play) {
         play.execute();
     }
 
-    public static void beforeTimer(Task2 applyTimer) {
+    public static void beforeTimer(Task applyTimer) {
         applyTimer.execute();
     }
 

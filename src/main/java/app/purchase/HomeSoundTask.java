@@ -8,7 +8,7 @@ import data.SoundEntry;
  * Runs HomeActivity.onSceneStartStatic for the stored activity with the sound entry captured at
  * construction.
  */
-public final class HomeSoundTask implements SubscriptionState.Task2 {
+public final class HomeSoundTask implements SubscriptionState.Task {
     public final SoundEntry soundEntry;
 
     public final HomeActivity activity;
@@ -18,7 +18,7 @@ public final class HomeSoundTask implements SubscriptionState.Task2 {
         this.soundEntry = soundEntry;
     }
 
-    @Override // subscription.SubscriptionState.Task2
+    @Override // subscription.SubscriptionState.Task
     public final void execute() {
         HomeActivity.onSceneStartStatic(this.activity, this.soundEntry);
     }

@@ -6,7 +6,7 @@ import net.syvovel.relaxsounds.SoundActivity;
 /**
  * Subscription task that starts playback on the held SoundActivity when executed.
  */
-public final class SoundActivityStartAction implements SubscriptionState.Task2 {
+public final class SoundActivityStartAction implements SubscriptionState.Task {
     public final SoundActivity activity;
 
     public SoundActivityStartAction(SoundActivity soundActivity) {

@@ -7,7 +7,7 @@ import net.syvovel.relaxsounds.SoundActivity;
  * Runs SoundActivity.executeSoundIndexTask for the stored activity and the index captured at
  * construction.
  */
-public final class SoundIndexTask implements SubscriptionState.Task2 {
+public final class SoundIndexTask implements SubscriptionState.Task {
     public final int index;
 
     public final SoundActivity activity;
@@ -17,7 +17,7 @@ public final class SoundIndexTask implements SubscriptionState.Task2 {
         this.index = index;
     }
 
-    @Override // subscription.SubscriptionState.Task2
+    @Override // subscription.SubscriptionState.Task
     public final void execute() {
         SoundActivity.executeSoundIndexTask(this.activity, this.index);
     }

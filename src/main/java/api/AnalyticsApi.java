@@ -22,5 +22,5 @@ public interface AnalyticsApi {
 
     void logBreadcrumb(String message);
 
-    void recordException2(Throwable throwable);
+    void recordException(Throwable throwable);
 }

@@ -46,7 +46,7 @@ public class Analytics {
   }
 
   public static void logException(Throwable error) {
-    getTracker().recordException2(error);
+    getTracker().recordException(error);
   }
 
   /**

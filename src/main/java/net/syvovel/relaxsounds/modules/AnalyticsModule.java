@@ -163,7 +163,7 @@ public class AnalyticsModule implements AnalyticsApi {
     }
 
     @Override
-    public void recordException2(Throwable throwable) {
+    public void recordException(Throwable throwable) {
         if (isEnabled() && IvoryBridge.isReportingEnabled()) {
             FirebaseCrashlytics.getInstance().recordException(throwable);
         }

@@ -30,16 +30,16 @@ class GongModule implements GongApi {
     private MediaPlayer gongPlayer;
     private boolean gongPlayed = false;
     private int gongTime;
-    private boolean enabled = false;
-    private boolean gongInRange = false;
+    private boolean available = false;
+    private boolean gongEnabled = false;
 
     GongModule(Context context) {
         // When the gong is unavailable, the constructor returns early. context then stays null and
         // no timer listener is registered, so callers must check isAvailable before saving or
         // resolving sounds.
-        this.enabled = NatureSoundsConfig.getInstance().isAvailable();
+        this.available = NatureSoundsConfig.getInstance().isAvailable();
 
-        if (!enabled) {
+        if (!available) {
             return;
         }
         this.context = context;
@@ -71,11 +71,11 @@ class GongModule implements GongApi {
 
     @Override
     public boolean isAvailable() {
-        return this.enabled;
+        return this.available;
     }
 
     private void checkGongTime(long time) {
-        if (!gongInRange) {
+        if (!gongEnabled) {
             return;
         }
         // The gong fires on the first tick where the remaining time is at or below gongTime. It is
@@ -108,12 +108,11 @@ class GongModule implements GongApi {
         Analytics.logEvent(AnalyticsEvent.GONG_PLAYED);
     }
 
-    // Checks if the gong time is in range.
+    // Checks if the gong time enables the gong.
     private void updateGongEnabled() {
-        var time = gongTime;
         // Only positive values enable the gong. -1 is the "off" value used by setGongTime, and 0
         // is off too.
-        gongInRange = time != -1 && gongTime > 0;
+        gongEnabled = gongTime != -1 && gongTime > 0;
     }
 
     @Override
@@ -131,7 +130,7 @@ class GongModule implements GongApi {
 
     @Override
     public boolean isGongEnabled() {
-        return this.gongInRange;
+        return this.gongEnabled;
     }
 
     @Override

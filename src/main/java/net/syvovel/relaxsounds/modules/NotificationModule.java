@@ -104,7 +104,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         final var resources = context.getResources();
 
         builder
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setColor(ContextCompat.getColor(context, R.color.notif_icon_background))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1))
                 .setContentTitle(context.getString(R.string.app_name))
@@ -118,9 +118,8 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
 
         // Android 12 requires an explicit mutability flag. FLAG_CANCEL_CURRENT replaces an earlier
         // PendingIntent with request code 0, so the extra is always current.
-        final var i = PendingIntent.FLAG_IMMUTABLE;
         final var contentIntent = PendingIntent.getActivity(this.context, 0, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT | i);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(contentIntent);
         builder.setDeleteIntent(NotificationActionsReceiver.getClearIntent(this.context));
@@ -169,7 +168,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
         } else {
             this.builder.setSubText(getTimerText(time));
         }
-        notify2(this.builder);
+        postNotification(this.builder);
     }
 
     /**
@@ -177,7 +176,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
      *
      * @param builder the notification builder
      */
-    private void notify2(NotificationCompat.Builder builder) {
+    private void postNotification(NotificationCompat.Builder builder) {
         // Check if notifications are enabled.
         final var notificationManager = NotificationManagerCompat.from(context);
         // When the user has disabled notifications nothing is posted, but the builder is still
@@ -196,7 +195,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
             return;
         }
         this.builder = createBuilder();
-        notify2(this.builder);
+        postNotification(this.builder);
     }
 
     @Override
@@ -209,7 +208,7 @@ class NotificationModule implements NotificationApi, TimerModule.TimerListener {
     @Override
     public void update() {
         this.builder = createBuilder();
-        notify2(this.builder);
+        postNotification(this.builder);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SoundService extends Service {
         this.binder = new SoundBinder();
     }
 
-    private PlayerConfig createFactory() {
+    private PlayerConfig createPlayerConfig() {
         return new DefaultPlayerConfig();
     }
 
@@ -49,7 +49,7 @@ public class SoundService extends Service {
         if (player != null) {
             stopPlayer();
         }
-        this.player = new SoundPlayer(this, createFactory());
+        this.player = new SoundPlayer(this, createPlayerConfig());
 
         var sounds = ModulesManager.getInstance().getPlayback().getSounds();
 

@@ -514,8 +514,8 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   @Override
-  public void onEffectRemoved(final EffectEntry effectsSetting) {
-    addEffectView(effectsSetting);
+  public void onEffectAdded(final EffectEntry effect) {
+    addEffectView(effect);
     updateAddEffectButton();
     setPlayPauseVisible(false);
   }

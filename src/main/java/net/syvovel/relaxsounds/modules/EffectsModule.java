@@ -15,7 +15,7 @@ import java.util.List;
 public interface EffectsModule extends PlaybackModule.SoundsProvider, ModuleState {
 
     /**
-     * Listener which receives calls when an effect is removed, deleted or when sound volumes change.
+     * Listener which receives calls when an effect is added, deleted or when sound volumes change.
      */
     interface EffectsListener {
         /**
@@ -23,7 +23,7 @@ public interface EffectsModule extends PlaybackModule.SoundsProvider, ModuleStat
          *
          * @param effect the effect added.
          */
-        void onEffectRemoved(EffectEntry effect);
+        void onEffectAdded(EffectEntry effect);
 
         /**
          * Called when an effect has been deleted.

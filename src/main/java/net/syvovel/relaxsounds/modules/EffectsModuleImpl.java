@@ -46,11 +46,11 @@ public class EffectsModuleImpl implements EffectsModule {
         // The entry whose id matches the saved selection becomes current. If no scene matches, for
         // example after unselect saved -1, nothing is selected.
         for (final var scene : SceneType.values()) {
-            final var locked = scene.getTheme();
+            final var theme = scene.getTheme();
             // The all-sounds flag decides whether zero-level items are kept, but only for scenes
             // with no stored JSON.
             final var data = loadEffect(scene, NatureSoundsConfig.getInstance().isAllSoundsEnabled());
-            final var entry = new SoundEntry(scene, data, locked);
+            final var entry = new SoundEntry(scene, data, theme);
             this.effects.add(entry);
             if (scene.getId() == selection) {
                 this.currentEffect = entry;
@@ -118,12 +118,12 @@ public class EffectsModuleImpl implements EffectsModule {
         return effectData;
     }
 
-    private void notifyRemoved(EffectEntry effect) {
+    private void notifyAdded(EffectEntry effect) {
         // Listeners are called synchronously in the order they were added. Adding or removing a
         // listener from inside a callback makes the ArrayList iterator throw
         // ConcurrentModificationException.
         for (final var listener : this.listeners) {
-            listener.onEffectRemoved(effect);
+            listener.onEffectAdded(effect);
         }
     }
 
@@ -181,7 +181,7 @@ public class EffectsModuleImpl implements EffectsModule {
         this.currentEffect.getData().addLevel(effect);
         final var level = new TrackLevel(effect.getSound().getSoundTrack(), effect.getVolume());
         getPlayback().addSound(level);
-        notifyRemoved(effect);
+        notifyAdded(effect);
         saveEffects();
         Analytics.logEventWithValue(AnalyticsEvent.EFFECT_REMOVED, getCurrentName(), effect.getSound().name());
     }
@@ -213,9 +213,8 @@ public class EffectsModuleImpl implements EffectsModule {
 
     @Override
     public String getCurrentName() {
-        final var currEff = this.currentEffect;
-        if (currEff != null) {
-            return currEff.getScene().name();
+        if (this.currentEffect != null) {
+            return this.currentEffect.getScene().name();
         }
 
         // Returned when nothing is selected; it ends up as the analytics value.

@@ -94,10 +94,10 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     private RecyclerView soundsList;
     private SoundsAdapter soundsAdapter;
     private BannerAdView bannerAd;
-    private String sessionId;
+    private String languageCode;
 
     @Nullable
-    private PromoBridge.CompletionListener pendingRequest;
+    private PromoBridge.CompletionListener completionListener;
 
     /**
      * Registered as a field initializer, so registration happens before the activity reaches
@@ -107,20 +107,20 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     private final ActivityResultLauncher<Intent> subscriptionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new HomeActivityResultCallback(this));
 
     // region Visibility state + listener
-    private boolean bannerVisible = false;
+    private boolean carouselVisible = false;
     /**
      * Acts only when visibility flips, so a stream of scroll events does not keep calling
-     * resume/pause. When isListVisible() turns true the carousel resumes; when it turns false the
+     * resume/pause. When isCarouselVisible() turns true the carousel resumes; when it turns false the
      * carousel pauses.
      */
     private final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
-            boolean nowVisible = isListVisible();
-            if (nowVisible != bannerVisible) {
-                bannerVisible = nowVisible;
+            boolean nowVisible = isCarouselVisible();
+            if (nowVisible != carouselVisible) {
+                carouselVisible = nowVisible;
                 if (soundsAdapter != null) {
-                    if (bannerVisible) soundsAdapter.resumeCarousel();
+                    if (carouselVisible) soundsAdapter.resumeCarousel();
                     else soundsAdapter.pauseCarousel();
                 }
             }
@@ -132,16 +132,16 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        bannerAd = (BannerAdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
 
         StatusBarStyler.apply(this, R.color.notification_tray_color);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        soundsList = (RecyclerView) findViewById(R.id.list_sounds);
+        soundsList = findViewById(R.id.list_sounds);
         setupSoundList();
 
         DailyUsageTracker.getInstance().recordLaunch();
-        sessionId = LocaleManager.getLanguageCode();
+        languageCode = LocaleManager.getLanguageCode();
         AppInitTracker.track(new HomeSupplier(this));
 
         handleIntent(getIntent());
@@ -156,8 +156,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         // initialising purchases.
         if (adManagerInstance.shouldShowOnboarding(this) && !SubscriptionState.hasSubscription()) {
             // Defaults to false when the extra is absent.
-            boolean reinstalled = getIntent().getBooleanExtra("fromOnboarding", false);
-            SubscriptionLauncher.openWithLauncher(this, false, reinstalled, subscriptionLauncher);
+            boolean fromOnboarding = getIntent().getBooleanExtra("fromOnboarding", false);
+            SubscriptionLauncher.openWithLauncher(this, false, fromOnboarding, subscriptionLauncher);
             // Marked right after launching, so the next onCreate takes the else branch.
             adManagerInstance.markOnboardingShown(this);
         } else {
@@ -196,8 +196,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     // region Ads + banner
     private void initPurchases() {
         // Kept in a field so onDestroy can remove this same instance.
-        pendingRequest = new HomeCompletionListener(this);
-        PromoBridge.addCompletionListener(pendingRequest);
+        completionListener = new HomeCompletionListener(this);
+        PromoBridge.addCompletionListener(completionListener);
         PromoBridge.registerEventsListener(this);
         PromoBridge.initialize();
     }
@@ -214,9 +214,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
      * Called from promo callbacks, so the banner is null-checked first.
      */
     private void refreshBanner() {
-        BannerAdView banner = bannerAd;
-        if (banner != null) {
-            banner.refresh();
+        if (bannerAd != null) {
+            bannerAd.refresh();
         }
     }
     // endregion
@@ -234,9 +233,8 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
      * Rebuilds the items so that premium changes show up in the list.
      */
     private void reloadSoundItems() {
-        SoundsAdapter adapter = soundsAdapter;
-        if (adapter != null) {
-            adapter.setItems(ListItemsBuilder.INSTANCE.build());
+        if (soundsAdapter != null) {
+            soundsAdapter.setItems(ListItemsBuilder.INSTANCE.build());
         }
     }
 
@@ -251,7 +249,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
      * Stays false until the interstitial is ready and the adapter's carousel exists. Only then is
      * on-screen visibility measured against the list.
      */
-    private boolean isListVisible() {
+    private boolean isCarouselVisible() {
         AppInitializer initializer = AppInitializer.INSTANCE;
         return initializer.getIsInterstitialReady()
                 && soundsList != null
@@ -357,8 +355,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     private void requestConsentAndAds() {
         PermissionHelper.request(this);
         if (!ConsentStatus.hasConsent(this)) {
-            HomeBooleanMapper cb = new HomeBooleanMapper(this);
-            SubscriptionManager.checkSubscriptionStatus(this, cb);
+            SubscriptionManager.checkSubscriptionStatus(this, new HomeBooleanMapper(this));
         }
     }
 
@@ -437,7 +434,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onErrorDuringPurchase(int i) {
+    public void onErrorDuringPurchase(int responseCode) {
     }
 
     @Override
@@ -449,9 +446,9 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onPurchase(@NonNull String productId1) {
+    public void onPurchase(@NonNull String productId) {
         // A purchase request from the promo screen goes straight into the billing flow.
-        launchBillingFlow(productId1);
+        launchBillingFlow(productId);
     }
 
     @Override
@@ -460,7 +457,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onPreparePurchase(@NonNull String productId1) {
+    public void onPreparePurchase(@NonNull String productId) {
     }
 
     @Override
@@ -475,8 +472,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         if (result.getStatus() == DeepLinkResult.Status.FOUND) {
             DeepLink deepLink = result.getDeepLink();
             if (deepLink != null && deepLink.getDeepLinkValue() != null && deepLink.getDeepLinkValue().equalsIgnoreCase("subscribe")) {
-                boolean hasSubscription = SubscriptionState.hasSubscription();
-                if (!hasSubscription) {
+                if (!SubscriptionState.hasSubscription()) {
                     SubscriptionLauncher.open(this);
                 }
             }
@@ -506,9 +502,9 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         super.onResume();
         reloadSoundItems();
 
-        // sessionId holds the language code from onCreate. If the language changed, recreation is
+        // languageCode holds the language code from onCreate. If the language changed, recreation is
         // posted, so it runs after onResume returns instead of in the middle of it.
-        boolean changed = !sessionId.equals(LocaleManager.getLanguageCode());
+        boolean changed = !languageCode.equals(LocaleManager.getLanguageCode());
         if (changed) {
             Handler handler = new Handler();
             Runnable task = new HomeRecreateTask(this);
@@ -525,7 +521,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         // accepted. Visibility is checked once right away, because no scroll may follow.
         if (adReady && Prefs.getValue(Prefs.EULA_ACCEPTED).booleanValue()) {
             toggleScrollListener(true);
-            if (isListVisible() && soundsAdapter != null) {
+            if (isCarouselVisible() && soundsAdapter != null) {
                 soundsAdapter.resumeCarousel();
             }
         }
@@ -537,7 +533,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         // Listeners are removed before super.onDestroy so promo callbacks stop reaching a
         // destroyed activity.
         PromoBridge.unregisterEventsListener(this);
-        PromoBridge.removeCompletionListener(pendingRequest);
+        PromoBridge.removeCompletionListener(completionListener);
         AppInitializer.INSTANCE.removeListener(this);
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
   private void showTimerDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(
-        this, com.appsflyer.R.style.Base_Theme_AppCompat_Light_Dialog
+        this, androidx.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog
     );
 
     // Giving the alert window a title for the timer function
@@ -182,7 +182,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
   }
 
-  private void showTimerRunning(int minutes) {
+  private void showTimerRunning(int timeRemaining) {
 
     // Hiding the timer button and shows the text of how long it takes
     views.btnClock.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
     gongController.show();
 
-    onTimerTick(minutes);
+    onTimerTick(timeRemaining);
   }
 
   /**
@@ -258,13 +258,13 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
   private void addEffectView(final EffectEntry effect) {
 
-    EffectButton view = new EffectButton(this, effect);
+    EffectButton button = new EffectButton(this, effect);
     // Each effect button is a 103dp square.
     int size = DensityUtils.dpToPx(103, this);
 
-    views.boxEffects.addView(view.getView(), new LinearLayout.LayoutParams(size, size));
-    effectViews.add(view);
-    view.setOnClickListener(new View.OnClickListener() {
+    views.boxEffects.addView(button.getView(), new LinearLayout.LayoutParams(size, size));
+    effectViews.add(button);
+    button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         showVolumesDialog(false);
@@ -404,7 +404,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   private void stopPlayback() {
-    releaseSession();
+    stopAudio();
     setPlayPauseVisible(true);
 
     ModulesManager.getInstance().getNotification().hide();
@@ -494,7 +494,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   @Override
-  public void onErrorDuringPurchase(int i) {
+  public void onErrorDuringPurchase(int responseCode) {
 
   }
 
@@ -537,10 +537,10 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
   }
 
   @Override
-  public void onVolumeChanged(SoundItem effect, int persentage) {
+  public void onVolumeChanged(SoundItem effect, int level) {
     for (EffectButton view : effectViews) {
       if (view.getEffect().equals(effect)) {
-        view.setVolume(persentage);
+        view.setVolume(level);
         break;
       }
     }
@@ -593,7 +593,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
     Bundle bundle = getIntent().getExtras();
     if (bundle != null) {
       // getInt returns 0 when "scene_id" is absent.
-      Integer id = bundle.getInt("scene_id");
+      int id = bundle.getInt("scene_id");
       sceneController().select(id);
     }
 
@@ -807,7 +807,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
     sceneController().play();
   }
 
-  private void releaseSession() {
+  private void stopAudio() {
     sceneController().stop();
   }
 

@@ -41,7 +41,7 @@ public class MoreAppsActivity extends BaseAdActivity {
         StatusBarStyler.apply(this, R.color.default_status_bar_color);
         Prefs.putValue(Prefs.LAST_SEEN_APPS_VERSION, 3);
 
-        ViewGroup root = (ViewGroup) findViewById(R.id.appsItemsRoot);
+        ViewGroup root = findViewById(R.id.appsItemsRoot);
         LayoutInflater inflater = getLayoutInflater();
         List<PromoApp> items = NatureSoundsConfig.getInstance().getDefaultSounds();
         for (PromoApp item : items) {
@@ -69,22 +69,22 @@ public class MoreAppsActivity extends BaseAdActivity {
      * Each row takes its text, icon and background from the PromoApp. Its click opens that app's
      * package in the store.
      */
-    private void bindPromoItem(ViewGroup root, final PromoApp sound) {
-        TextView name = (TextView) root.findViewById(R.id.appName);
+    private void bindPromoItem(ViewGroup root, final PromoApp promoApp) {
+        TextView name = root.findViewById(R.id.appName);
         TypefaceHelper.applyFont(name);
-        name.setText(sound.getName());
-        root.findViewById(R.id.appIcon).setBackgroundResource(sound.getIconResId());
-        root.setBackgroundResource(sound.getBackgroundResId());
+        name.setText(promoApp.getName());
+        root.findViewById(R.id.appIcon).setBackgroundResource(promoApp.getIconResId());
+        root.setBackgroundResource(promoApp.getBackgroundResId());
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openMarketPage(sound.getPackageName());
+                openMarketPage(promoApp.getPackageName());
             }
         });
     }
 
     private void setupLullaboItem() {
-        TextView name = (TextView) findViewById(R.id.lullabo_name);
+        TextView name = findViewById(R.id.lullabo_name);
         TypefaceHelper.applyFont(name);
         findViewById(R.id.lullabo_box).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class MoreAppsActivity extends BaseAdActivity {
     }
 
     private void setupBabySleepItem() {
-        TextView name = (TextView) findViewById(R.id.baby_sleep_name);
+        TextView name = findViewById(R.id.baby_sleep_name);
         TypefaceHelper.applyFont(name);
         findViewById(R.id.baby_sleep_box).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class MoreAppsActivity extends BaseAdActivity {
     }
 
     private void setupRelaxioItem() {
-        TextView name = (TextView) findViewById(R.id.relaxio_name);
+        TextView name = findViewById(R.id.relaxio_name);
         TypefaceHelper.applyFont(name);
         findViewById(R.id.relaxio_box).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class WelcomeActivity extends DefaultPremiumBilling {
     appIcon.setImageResource(appConfig.getAppIcon());
 
     setupTitles();
-    LegalLinksHelper.applyLegalLinks(this, (TextView) findViewById(R.id.terms_of_use_and_privacy_policy));
+    LegalLinksHelper.applyLegalLinks(this, findViewById(R.id.terms_of_use_and_privacy_policy));
 
     // Stores the consent status every time this screen is created.
     Prefs.setConsentStatus(ConsentStatus.get(getApplicationContext()));

@@ -35,7 +35,7 @@ public class SoundService extends Service {
      * The same key is written into the notification's intent and read back from start intents. Its
      * value is a raw resource id, not a list position.
      */
-    private static final String EXTRA_SOUND_POSITION = "sound_raw_id";
+    private static final String EXTRA_SOUND_RAW_ID = "sound_raw_id";
 
     public int state = STATE_IDLE;
     private int notificationId = 8643548;
@@ -44,7 +44,7 @@ public class SoundService extends Service {
 
     private int warningSeconds;
     private boolean warned = false;
-    private boolean timerEnabled = false;
+    private boolean warningEnabled = false;
     private MediaPlayer mediaPlayer;
 
     /**
@@ -70,7 +70,7 @@ public class SoundService extends Service {
      */
     private int getSoundIdFromIntent(Intent intent) {
         if ((intent != null) && (intent.getExtras() != null)) {
-            int soundId = intent.getExtras().getInt(EXTRA_SOUND_POSITION);
+            int soundId = intent.getExtras().getInt(EXTRA_SOUND_RAW_ID);
             PreferenceStore.set(PreferenceStore.LAST_SOUND_ID, soundId);
             return soundId;
         } else {
@@ -151,7 +151,7 @@ public class SoundService extends Service {
         // Integer division truncates, so 59,999 ms counts as 59 s. The gong fires at most once per
         // loadTimerPrefs call. If the sound is not playing, the window is still marked as warned
         // and no gong follows later.
-        if (this.timerEnabled && !warned && warningSeconds >= (millisRemaining / 1000)) {
+        if (this.warningEnabled && !warned && warningSeconds >= (millisRemaining / 1000)) {
             warned = true;
             if (state == STATE_PLAYING) playGongBell();
         }
@@ -171,9 +171,9 @@ public class SoundService extends Service {
      */
     private void resumeTimer() {
         if (!isTimerRunning()) {
-            long expired = (long) PreferenceStore.get(PreferenceStore.TIMER_START_TIME);
+            long startTime = (long) PreferenceStore.get(PreferenceStore.TIMER_START_TIME);
             long duration = (long) PreferenceStore.get(PreferenceStore.TIMER_DURATION);
-            long expiresAt = expired + duration;
+            long expiresAt = startTime + duration;
             if (expiresAt > System.currentTimeMillis()) {
                 long timeLeft = expiresAt - System.currentTimeMillis();
                 startTimer(timeLeft, null);
@@ -232,10 +232,10 @@ public class SoundService extends Service {
     public void loadTimerPrefs() {
         warningSeconds = (int) PreferenceStore.get(PreferenceStore.WARNING_SECONDS);
         if (warningSeconds != -1) {
-            timerEnabled = true;
+            warningEnabled = true;
             warned = false;
         } else {
-            timerEnabled = false;
+            warningEnabled = false;
         }
     }
 
@@ -314,12 +314,12 @@ public class SoundService extends Service {
                 .setContentText(getString(R.string.notification_playing) + " " + getString(R.string.app_name));
 
         Intent resultIntent = new Intent(this, SoundActivity.class);
-        resultIntent.putExtra(EXTRA_SOUND_POSITION, currentSound.getRawId());
+        resultIntent.putExtra(EXTRA_SOUND_RAW_ID, currentSound.getRawId());
 
         // Cancelling the previous pending intent ensures the extra always reflects the current
         // sound.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.setContentIntent(pIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(pendingIntent);
 
         return builder.build();
     }

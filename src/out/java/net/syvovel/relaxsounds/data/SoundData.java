@@ -121,13 +121,13 @@ public class SoundData implements ISoundData, Trackable {
      */
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (obj instanceof SoundData == false) return false;
+        if (!(obj instanceof SoundData)) return false;
 
-        final SoundData casted = (SoundData) obj;
-        return (casted.getName().equals(this.name))
-                && (casted.getSortOrder() == this.sortOrder)
-                && (casted.getIconResId() == this.getIconResId())
-                && (casted.getRawId() == this.rawId);
+        final SoundData other = (SoundData) obj;
+        return (other.getName().equals(this.name))
+                && (other.getSortOrder() == this.sortOrder)
+                && (other.getIconResId() == this.getIconResId())
+                && (other.getRawId() == this.rawId);
     }
 
 }

@@ -82,7 +82,7 @@ public class SoundEffect implements ISoundEffect, Trackable {
     }
 
     public int getVolume() {
-        return (int) volume;
+        return volume;
     }
 
     /**

@@ -150,16 +150,16 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
         setupAds();
 
         // Show onboarding or init purchases
-        AdManager adManagerInstance = AdManager.INSTANCE;
+        AdManager adManager = AdManager.INSTANCE;
         // The onboarding path opens the subscription screen and skips initPurchases/initBilling
         // here. onSubscriptionResult runs them once that screen returns, so both branches end up
         // initialising purchases.
-        if (adManagerInstance.shouldShowOnboarding(this) && !SubscriptionState.hasSubscription()) {
+        if (adManager.shouldShowOnboarding(this) && !SubscriptionState.hasSubscription()) {
             // Defaults to false when the extra is absent.
             boolean fromOnboarding = getIntent().getBooleanExtra("fromOnboarding", false);
             SubscriptionLauncher.openWithLauncher(this, false, fromOnboarding, subscriptionLauncher);
             // Marked right after launching, so the next onCreate takes the else branch.
-            adManagerInstance.markOnboardingShown(this);
+            adManager.markOnboardingShown(this);
         } else {
             initPurchases();
             initBilling();

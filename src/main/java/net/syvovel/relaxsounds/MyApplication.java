@@ -131,7 +131,7 @@ public class MyApplication extends MultiDexApplication {
 
     private static void setupNotifications(Context context) {
         // Notification channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String packageName = context.getPackageName();
             NotificationChannels.create(context, packageName);
         }

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.support.AdManager2;
+import app.support.AdFreeStatus;
 import app.support.Analytics;
 import app.support.Prefs;
 import billing.BillingClientWrapper;
@@ -169,7 +169,7 @@ public abstract class BillingBaseActivity extends BaseAdActivity implements Bill
         }
         // These flags are rewritten from this list alone. For example, an empty list sets ad-free,
         // in-app and subscription ownership all to false.
-        AdManager2.INSTANCE.setAdFreePurchased(hashSet.contains(ProductId.AD_FREE));
+        AdFreeStatus.INSTANCE.setAdFreePurchased(hashSet.contains(ProductId.AD_FREE));
         Prefs.setOwnsIap(ownsIap);
         Prefs.setOwnsPremiumSubscription(ownsSubscription);
         Analytics.updatePurchaseStatusProperty();

@@ -2,7 +2,7 @@ package app.setup
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.support.AdManager2
+import app.support.AdFreeStatus
 import app.support.Analytics
 import com.torverel.trumpet.model.App
 import config.AppInitTracker
@@ -58,17 +58,17 @@ object AppInitializer {
     }
 
     /**
-     * Each ad format is ready only when AppInitTracker enables it and AdManager2 is not
+     * Each ad format is ready only when AppInitTracker enables it and AdFreeStatus is not
      * suppressing ads.
      */
     val isInterstitialReady: Boolean
-        @JvmName("getIsInterstitialReady") get() = AppInitTracker.isInterstitialEnabled() && !AdManager2.isSuppressed()
+        @JvmName("getIsInterstitialReady") get() = AppInitTracker.isInterstitialEnabled() && !AdFreeStatus.isSuppressed()
 
     val isBannerReady: Boolean
-        get() = AppInitTracker.isBannerEnabled() && !AdManager2.isSuppressed()
+        get() = AppInitTracker.isBannerEnabled() && !AdFreeStatus.isSuppressed()
 
     val isAppOpenReady: Boolean
-        get() = AppInitTracker.isAppOpenEnabled() && !AdManager2.isSuppressed()
+        get() = AppInitTracker.isAppOpenEnabled() && !AdFreeStatus.isSuppressed()
 
     /**
      * Call this whenever the subscription changes so the value passed at init stays in sync.

@@ -3,7 +3,7 @@ package app.support
 /**
  * Ads stay away while the user owns the ad-free product.
  */
-object AdManager2 {
+object AdFreeStatus {
     @JvmStatic
     fun setAdFreePurchased(purchased: Boolean) = Prefs.putValue(Prefs.AD_FREE_PRODUCT_OWNED, purchased)
 

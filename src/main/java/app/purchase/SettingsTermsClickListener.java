@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleRateUsClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleTermsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerC implements View.OnClickListener {
+public final class SettingsTermsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerC(SettingsActivity settingsActivity) {
+    public SettingsTermsClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleRateUsClick(this.activity, view);
+        SettingsActivity.handleTermsClick(this.activity, view);
     }
 }

@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleRemoveAdsClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleManageSubsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerB implements View.OnClickListener {
+public final class SettingsManageSubsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerB(SettingsActivity settingsActivity) {
+    public SettingsManageSubsClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleRemoveAdsClick(this.activity, view);
+        SettingsActivity.handleManageSubsClick(this.activity, view);
     }
 }

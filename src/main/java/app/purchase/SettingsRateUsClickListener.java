@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleHelpAndFaqClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleRateUsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerI implements View.OnClickListener {
+public final class SettingsRateUsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerI(SettingsActivity settingsActivity) {
+    public SettingsRateUsClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleHelpAndFaqClick(this.activity, view);
+        SettingsActivity.handleRateUsClick(this.activity, view);
     }
 }

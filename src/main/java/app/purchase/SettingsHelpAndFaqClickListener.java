@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleTermsClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleHelpAndFaqClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerK implements View.OnClickListener {
+public final class SettingsHelpAndFaqClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerK(SettingsActivity settingsActivity) {
+    public SettingsHelpAndFaqClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleTermsClick(this.activity, view);
+        SettingsActivity.handleHelpAndFaqClick(this.activity, view);
     }
 }

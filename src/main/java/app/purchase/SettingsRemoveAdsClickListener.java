@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleMoreFreeAppsClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleRemoveAdsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerD implements View.OnClickListener {
+public final class SettingsRemoveAdsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerD(SettingsActivity settingsActivity) {
+    public SettingsRemoveAdsClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleMoreFreeAppsClick(this.activity, view);
+        SettingsActivity.handleRemoveAdsClick(this.activity, view);
     }
 }

@@ -8,10 +8,10 @@ import net.syvovel.relaxsounds.SettingsActivity;
  * Forwards each click to SettingsActivity.handleLanguageClick, passing the activity given at
  * construction along with the clicked view.
  */
-public final class SettingsClickListenerA implements View.OnClickListener {
+public final class SettingsLanguageClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerA(SettingsActivity settingsActivity) {
+    public SettingsLanguageClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 

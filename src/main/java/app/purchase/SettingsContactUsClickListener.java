@@ -5,18 +5,18 @@ import android.view.View;
 import net.syvovel.relaxsounds.SettingsActivity;
 
 /**
- * Forwards each click to SettingsActivity.handleAcknowledgementsClick, passing the activity given at
+ * Forwards each click to SettingsActivity.handleContactUsClick, passing the activity given at
  * construction along with the view.
  */
-public final class SettingsClickListenerL implements View.OnClickListener {
+public final class SettingsContactUsClickListener implements View.OnClickListener {
     public final SettingsActivity activity;
 
-    public SettingsClickListenerL(SettingsActivity settingsActivity) {
+    public SettingsContactUsClickListener(SettingsActivity settingsActivity) {
         this.activity = settingsActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        SettingsActivity.handleAcknowledgementsClick(this.activity, view);
+        SettingsActivity.handleContactUsClick(this.activity, view);
     }
 }

@@ -1,0 +1,22 @@
+package app.purchase;
+
+import android.view.View;
+
+import net.syvovel.relaxsounds.SettingsActivity;
+
+/**
+ * Forwards each click to SettingsActivity.handleAcknowledgementsClick, passing the activity given at
+ * construction along with the view.
+ */
+public final class SettingsAcknowledgementsClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+
+    public SettingsAcknowledgementsClickListener(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SettingsActivity.handleAcknowledgementsClick(this.activity, view);
+    }
+}

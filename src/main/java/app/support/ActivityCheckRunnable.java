@@ -14,6 +14,6 @@ public final class ActivityCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IvoryBridge.checkActivity(activity);
+        IvoryBridge.clearActivity(activity);
     }
 }

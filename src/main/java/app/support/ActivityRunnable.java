@@ -14,6 +14,6 @@ public final class ActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        IvoryBridge.initActivity(activity);
+        IvoryBridge.setActivity(activity);
     }
 }

@@ -75,13 +75,13 @@ public final class IvoryBridge {
     }
 
     /** A destroyed activity is no longer the engine's current one. */
-    public static void checkActivity(Activity activity) {
+    public static void clearActivity(Activity activity) {
         if (PlatformHelper.Instance.GetActivity() == activity) {
             PlatformHelper.Instance.SetActivity(null);
         }
     }
 
-    public static void initActivity(Activity activity) {
+    public static void setActivity(Activity activity) {
         PlatformHelper.Instance.SetActivity(activity);
     }
 

@@ -12,42 +12,42 @@ import java.util.List;
  */
 public final class DeferredCall implements Runnable {
 
-  public final boolean showInline;
+  public final boolean isPriority;
 
-  public final String title;
+  public final String priorityDevEmail;
 
-  public final String message;
+  public final String devEmail;
 
-  public final SupportEmail.SupportMetadata callback;
+  public final SupportEmail.SupportMetadata metadata;
 
   public final Context context;
 
-  public final String url;
+  public final String reasonPromptText;
 
-  public final String label;
+  public final String extraMetaData;
 
-  public final boolean dismissable;
+  public final boolean includeDiagnostics;
 
-  public final List items;
+  public final List priorityAttachments;
 
   /**
-   * deferralTarget is never stored. run always passes null as the first argument to
+   * target is never stored. run always passes null as the first argument to
    * SupportEmail.open.
    */
-  public DeferredCall(SupportEmail.SupportTarget deferralTarget, boolean showInline, String title, String message, SupportEmail.SupportMetadata callback, Context context, String url, String label, boolean dismissable, List items) {
-    this.showInline = showInline;
-    this.title = title;
-    this.message = message;
-    this.callback = callback;
+  public DeferredCall(SupportEmail.SupportTarget target, boolean isPriority, String priorityDevEmail, String devEmail, SupportEmail.SupportMetadata metadata, Context context, String reasonPromptText, String extraMetaData, boolean includeDiagnostics, List priorityAttachments) {
+    this.isPriority = isPriority;
+    this.priorityDevEmail = priorityDevEmail;
+    this.devEmail = devEmail;
+    this.metadata = metadata;
     this.context = context;
-    this.url = url;
-    this.label = label;
-    this.dismissable = dismissable;
-    this.items = items;
+    this.reasonPromptText = reasonPromptText;
+    this.extraMetaData = extraMetaData;
+    this.includeDiagnostics = includeDiagnostics;
+    this.priorityAttachments = priorityAttachments;
   }
 
   @Override
   public final void run() {
-    SupportEmail.open(null, this.showInline, this.title, this.message, this.callback, this.context, this.url, this.label, this.dismissable, this.items);
+    SupportEmail.open(null, this.isPriority, this.priorityDevEmail, this.devEmail, this.metadata, this.context, this.reasonPromptText, this.extraMetaData, this.includeDiagnostics, this.priorityAttachments);
   }
 }

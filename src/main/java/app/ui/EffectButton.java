@@ -93,8 +93,8 @@ public class EffectButton {
     ViewHolder(LayoutInflater inflater) {
       // Inflated with no parent, so the caller must add getView() to a container itself.
       root = inflater.inflate(R.layout.component_btn_effect, null);
-      button = (ImageButton) root.findViewById(R.id.btnEffect);
-      volumeText = (TextView) root.findViewById(R.id.textVolume);
+      button = root.findViewById(R.id.btnEffect);
+      volumeText = root.findViewById(R.id.textVolume);
       TypefaceHelper.applyFont(volumeText);
     }
   }

@@ -40,7 +40,7 @@ public class EffectPicker {
   public EffectPicker(CustomViewDialog dialog, EffectSelectListener effectListener, CloseListener closeListener) {
     this.dialog = dialog;
     container = (ViewGroup) dialog.getCustomView();
-    boxRoot = (LinearLayout) container.findViewById(R.id.sound_boxes_root);
+    boxRoot = container.findViewById(R.id.sound_boxes_root);
     context = dialog.getContext();
     this.effectListener = effectListener;
     this.closeListener = closeListener;
@@ -51,7 +51,7 @@ public class EffectPicker {
 
   // Items of the category whose sound track is not among the currently active sounds.
   private List<SoundItem> getMissingEffects(SoundCategory soundCategory) {
-    List<TrackLevel> activeSounds = getSoundModule().getSoundsList();
+    List<TrackLevel> activeSounds = getEffectsModule().getSoundsList();
     List<SoundItem> missingSounds = new ArrayList<>();
     boolean existsInActiveSounds;
     for (SoundItem item : soundCategory.getItems()) {
@@ -81,7 +81,7 @@ public class EffectPicker {
   private void addGroup(SoundCategory category) {
     LayoutInflater inflater = LayoutInflater.from(context);
     ViewGroup groupHeader = (ViewGroup) inflater.inflate(R.layout.sounds_group_header, boxRoot, false);
-    TextView headerText = (TextView) groupHeader.findViewById(R.id.text_group_header);
+    TextView headerText = groupHeader.findViewById(R.id.text_group_header);
     headerText.setText(category.getTitleRes());
     TypefaceHelper.applyFont(headerText);
     // The header is added before the rows so it sits above them. A category with no missing items
@@ -121,7 +121,7 @@ public class EffectPicker {
           break;
       }
 
-      ImageView circle = (ImageView) rowContainer.findViewById(circleId);
+      ImageView circle = rowContainer.findViewById(circleId);
       // Only filled slots are made visible here. Unused slots in the last row keep their layout
       // visibility.
       circle.setVisibility(View.VISIBLE);
@@ -137,18 +137,18 @@ public class EffectPicker {
             closeListener.onClose();
           } else {
             effectListener.onEffectSelected(effect);
-            Analytics.logEventWithValue(AnalyticsEvent.EFFECT_ADDED, getSoundModule().getCurrentName(), effect.name());
+            Analytics.logEventWithValue(AnalyticsEvent.EFFECT_ADDED, getEffectsModule().getCurrentName(), effect.name());
           }
         }
       });
 
-      ImageView implicitLock = (ImageView) rowContainer.findViewById(lockId);
-      implicitLock.setVisibility(item.isPremium() ? View.VISIBLE : View.GONE);
+      ImageView lock = rowContainer.findViewById(lockId);
+      lock.setVisibility(item.isPremium() ? View.VISIBLE : View.GONE);
       rowChildCount += 1;
     }
   }
 
-  private EffectsModule getSoundModule() {
+  private EffectsModule getEffectsModule() {
     return ModulesManager.getInstance().getEffects();
   }
 
@@ -162,8 +162,8 @@ public class EffectPicker {
   }
 
   private void bindCloseLabel() {
-    TextView addButton = (TextView) container.findViewById(R.id.text_close);
-    TypefaceHelper.applyFont(addButton);
+    TextView closeLabel = container.findViewById(R.id.text_close);
+    TypefaceHelper.applyFont(closeLabel);
   }
 
   public interface EffectSelectListener {

@@ -24,7 +24,7 @@ public class GongButton {
   private boolean available;
 
   public GongButton(Activity activity, Button button) {
-    available = getEntitlement().isAvailable();
+    available = getGong().isAvailable();
     if (available) {
       this.button = button;
       updateBackground();
@@ -49,13 +49,13 @@ public class GongButton {
     }
   }
 
-  private GongApi getEntitlement() {
+  private GongApi getGong() {
     return ModulesManager.getInstance().getGong();
   }
 
   private void updateBackground() {
     // The background shows whether the gong was active at construction. Nothing here refreshes it
     // later.
-    button.setBackgroundResource(getEntitlement().isGongEnabled() ? R.drawable.btn_gong_active : R.drawable.btn_gong);
+    button.setBackgroundResource(getGong().isGongEnabled() ? R.drawable.btn_gong_active : R.drawable.btn_gong);
   }
 }

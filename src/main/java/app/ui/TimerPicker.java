@@ -30,10 +30,10 @@ public class TimerPicker {
   }
 
   private void bindLabels(View container) {
-    TypefaceHelper.applyFont((TextView) container.findViewById(R.id.timer_colon));
-    TypefaceHelper.applyFont((TextView) container.findViewById(R.id.dialog_header));
-    TypefaceHelper.applyFont((TextView) container.findViewById(R.id.hours_label));
-    TypefaceHelper.applyFont((TextView) container.findViewById(R.id.minutes_label));
+    TypefaceHelper.applyFont(container.findViewById(R.id.timer_colon));
+    TypefaceHelper.applyFont(container.findViewById(R.id.dialog_header));
+    TypefaceHelper.applyFont(container.findViewById(R.id.hours_label));
+    TypefaceHelper.applyFont(container.findViewById(R.id.minutes_label));
   }
 
   private void setupPickers(View container) {
@@ -42,9 +42,9 @@ public class TimerPicker {
     // 2 hours and 15 minutes.
     int lastSavedHours = lastSavedMinutes / 60;
     int lastSavedLeftMinutes = lastSavedMinutes % 60;
-    hourPicker = (NumberPicker) container.findViewById(R.id.hour_picker);
+    hourPicker = container.findViewById(R.id.hour_picker);
     hourPicker.setValue(lastSavedHours);
-    minutePicker = (NumberPicker) container.findViewById(R.id.minute_picker);
+    minutePicker = container.findViewById(R.id.minute_picker);
     minutePicker.setValue(lastSavedLeftMinutes);
     Typeface font = TypefaceHelper.getTypeface(container.getContext(), TypefaceHelper.FontType.LATO_BOLD);
     hourPicker.setTypeface(font);
@@ -63,7 +63,7 @@ public class TimerPicker {
   }
 
   private void setupStartButton(View container) {
-    Button startButton = (Button) container.findViewById(R.id.btn_start_timer);
+    Button startButton = container.findViewById(R.id.btn_start_timer);
     TypefaceHelper.applyFont(startButton);
     startButton.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -59,7 +59,7 @@ public class VolumeMixer {
   public VolumeMixer(final CustomViewDialog dialog, AudioManager audioManager, int maxBoxes, boolean needShowPicker, EffectPicker.CloseListener closeListener) {
     root = dialog.getCustomView();
     context = dialog.getContext();
-    boxContainer = (ViewGroup) root.findViewById(R.id.sound_boxes);
+    boxContainer = root.findViewById(R.id.sound_boxes);
     this.audioManager = audioManager;
     this.maxBoxes = maxBoxes;
     this.closeListener = closeListener;
@@ -131,14 +131,14 @@ public class VolumeMixer {
     final SoundItem sound = effect.getSound();
     int volume = effect.getVolume();
     final View row = inflater.inflate(R.layout.sound_volume_item, boxContainer, false);
-    ImageView effectIcon = (ImageView) row.findViewById(R.id.sound_icon);
+    ImageView effectIcon = row.findViewById(R.id.sound_icon);
     effectIcon.setImageResource(sound.getGrayIconRes());
-    final TextView volumePercents = (TextView) row.findViewById(R.id.text_volume_percents);
+    final TextView volumePercents = row.findViewById(R.id.text_volume_percents);
     TypefaceHelper.applyFont(volumePercents);
     volumePercents.setText(String.valueOf(effect.getVolume()));
     // The percent label is shown only while the bar is being dragged.
     volumePercents.setVisibility(View.GONE);
-    SeekBar volumeBar = (SeekBar) row.findViewById(R.id.volume_bar);
+    SeekBar volumeBar = row.findViewById(R.id.volume_bar);
     volumeBar.setProgress(volume);
     volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
@@ -160,7 +160,7 @@ public class VolumeMixer {
         volumePercents.setVisibility(View.GONE);
       }
     });
-    ImageButton deleteButton = (ImageButton) row.findViewById(R.id.btn_remove);
+    ImageButton deleteButton = row.findViewById(R.id.btn_remove);
     deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -181,16 +181,16 @@ public class VolumeMixer {
   }
 
   private void bindLabels() {
-    TypefaceHelper.applyFont((TextView) root.findViewById(R.id.system_volume_label));
-    TypefaceHelper.applyFont((TextView) root.findViewById(R.id.text_add_new_sound));
+    TypefaceHelper.applyFont(root.findViewById(R.id.system_volume_label));
+    TypefaceHelper.applyFont(root.findViewById(R.id.text_add_new_sound));
   }
 
   private void bindSceneVolume(SoundEntry scene) {
-    ImageView sceneIcon = (ImageView) root.findViewById(R.id.ic_scene_circle);
+    ImageView sceneIcon = root.findViewById(R.id.ic_scene_circle);
     int sceneImageRes = scene.getTheme().getCircleRes();
     sceneIcon.setImageResource(sceneImageRes);
-    SeekBar sceneSource = (SeekBar) root.findViewById(R.id.scene_volume_bar);
-    sceneSource.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+    SeekBar sceneVolumeBar = root.findViewById(R.id.scene_volume_bar);
+    sceneVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
@@ -200,7 +200,7 @@ public class VolumeMixer {
     });
     // Progress is set after the listener is attached. The fromUser check keeps this call from
     // writing back to the module.
-    sceneSource.setProgress(scene.getData().getTrackLevel().getVolume());
+    sceneVolumeBar.setProgress(scene.getData().getTrackLevel().getVolume());
   }
 
   private void populateRows(List<EffectEntry> effectEntries) {
@@ -213,7 +213,7 @@ public class VolumeMixer {
   }
 
   private void setupSystemVolume() {
-    systemVolumeBar = (SeekBar) root.findViewById(R.id.system_volume_bar);
+    systemVolumeBar = root.findViewById(R.id.system_volume_bar);
     // The maximum is ten times the stream maximum, e.g. a stream maximum of 15 gives 150.
     systemVolumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
     systemVolumeBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {

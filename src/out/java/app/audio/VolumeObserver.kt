@@ -15,7 +15,6 @@ class VolumeObserver(context: Context, handler: Handler) : ContentObserver(handl
      * over between calls.
      */
     override fun onChange(selfChange: Boolean) {
-        val monitor = AudioFocusController()
-        monitor.onVolumeChanged(context)
+        AudioFocusController().onVolumeChanged(context)
     }
 }

@@ -6,26 +6,26 @@ import com.inmobi.unifiedId.InMobiUnifiedIdService;
 /**
  * Hands a unified id callback to the unified id service when run.
  */
-public final class CyviRixListenerTask implements Runnable {
+public final class UnifiedIdListenerTask implements Runnable {
 
     /**
      * Contains application callback.
      */
-    public final InMobiUnifiedIdInterface cyviRixInterface;
+    public final InMobiUnifiedIdInterface unifiedIdInterface;
 
     /**
      * Constructor method.
      *
-     * @param inMobiCyviRixInterface unified id callback.
+     * @param inMobiUnifiedIdInterface unified id callback.
      */
-    public CyviRixListenerTask(final InMobiUnifiedIdInterface inMobiCyviRixInterface) {
+    public UnifiedIdListenerTask(final InMobiUnifiedIdInterface inMobiUnifiedIdInterface) {
         // Stored as given, null included; the service only receives it when run executes.
-        cyviRixInterface = inMobiCyviRixInterface;
+        unifiedIdInterface = inMobiUnifiedIdInterface;
     }
 
     @Override
     public void run() {
         // Each run hands the same callback to the service again.
-        InMobiUnifiedIdService.b(cyviRixInterface);
+        InMobiUnifiedIdService.b(unifiedIdInterface);
     }
 }

@@ -6,7 +6,7 @@ import com.inmobi.unifiedId.InMobiUserDataModel;
 /**
  * Hands user data to the unified id service when run.
  */
-public final class UserDataCyviRixTask implements Runnable {
+public final class UserDataUnifiedIdTask implements Runnable {
     /**
      * User data passed to the service.
      */
@@ -17,7 +17,7 @@ public final class UserDataCyviRixTask implements Runnable {
      *
      * @param model InMobiUserData model.
      */
-    public UserDataCyviRixTask(final InMobiUserDataModel model) {
+    public UserDataUnifiedIdTask(final InMobiUserDataModel model) {
         // The reference is stored as given, null included, so later changes to the model reach the
         // service.
         userDataModel = model;

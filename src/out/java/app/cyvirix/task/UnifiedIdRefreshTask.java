@@ -5,7 +5,7 @@ import com.inmobi.unifiedId.InMobiUnifiedIdService;
 /**
  * Runs the unified id service's parameterless task.
  */
-public final class CyviRixRefreshTask implements Runnable {
+public final class UnifiedIdRefreshTask implements Runnable {
 
     @Override
     public void run() {

@@ -6,3 +6,11 @@ package app.enums
  * @param E the enum entries element type.
  */
 public sealed interface EnumEntries<E : Enum<E>> : List<E>
+
+/**
+ * Returns an [EnumEntries] list backed by the given [entries] array,
+ * in the order of that array.
+ */
+public fun <E : Enum<E>> enumEntries(
+    entries: Array<E>
+): EnumEntries<E> = EnumEntriesList(entries)

@@ -24,7 +24,7 @@ public final class PermissionHelper {
     }
 
     public static void request(Activity activity) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         String permission = Manifest.permission.POST_NOTIFICATIONS;

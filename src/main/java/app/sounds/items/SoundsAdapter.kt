@@ -225,8 +225,7 @@ class SoundsAdapter(
         fun updateVisibility() {
             val version = Prefs.readValue(Prefs.LAST_SEEN_APPS_VERSION)
             // The badge shows while the last seen apps version is below 3.
-            val updatedVisibility = version < 3
-            newAppBadge.isVisible = updatedVisibility
+            newAppBadge.isVisible = version < 3
         }
 
         /**

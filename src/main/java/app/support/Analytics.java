@@ -75,11 +75,11 @@ public class Analytics {
     return bundle;
   }
 
-  public static void setUserId(String userId) {
-    getTracker().logBreadcrumb(userId);
+  public static void logBreadcrumb(String message) {
+    getTracker().logBreadcrumb(message);
   }
 
-  public static void setUserAttribute(ScreenName screenName) {
+  public static void logScreenBreadcrumb(ScreenName screenName) {
     getTracker().logBreadcrumb(screenName.getValue());
   }
 

@@ -518,7 +518,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
 
         openPendingScene();
 
-        Analytics.setUserAttribute(ScreenName.HOME);
+        Analytics.logScreenBreadcrumb(ScreenName.HOME);
         AppInitializer initializer = AppInitializer.INSTANCE;
         boolean adReady = initializer.getIsInterstitialReady();
         // The scroll listener is attached only when the interstitial is ready and the EULA is

@@ -62,7 +62,7 @@ public class MoreAppsActivity extends BaseAdActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.setUserAttribute(ScreenName.MORE_APPS);
+        Analytics.logScreenBreadcrumb(ScreenName.MORE_APPS);
     }
 
     /**

@@ -700,7 +700,7 @@ public class SoundActivity extends PremiumBillingActivity implements TimerModule
 
     AdsBridge.onResume();
 
-    Analytics.setUserId(getSceneKey());
+    Analytics.logBreadcrumb(getSceneKey());
   }
 
   @Override

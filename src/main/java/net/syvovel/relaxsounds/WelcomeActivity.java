@@ -125,6 +125,6 @@ public class WelcomeActivity extends DefaultPremiumBilling {
   public void onResume() {
     super.onResume();
 
-    Analytics.setUserAttribute(ScreenName.WELCOME);
+    Analytics.logScreenBreadcrumb(ScreenName.WELCOME);
   }
 }

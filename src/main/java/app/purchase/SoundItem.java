@@ -71,12 +71,11 @@ public enum  SoundItem {
      * null-check.
      */
     public static SoundItem fromId(int id) {
-        SoundItem res = null;
         for (SoundItem item : values()) {
             if (item.getId() == id) return item;
         }
 
-        return res;
+        return null;
     }
 
     public int getGrayIconRes() {

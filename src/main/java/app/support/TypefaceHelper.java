@@ -72,7 +72,6 @@ public class TypefaceHelper {
   }
 
   public static void setFont(TextView textView, FontType fontType) {
-    Typeface customTypeface = loadTypeface(textView, fontType);
-    textView.setTypeface(customTypeface);
+    textView.setTypeface(loadTypeface(textView, fontType));
   }
 }

@@ -141,9 +141,9 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Activi
                     InterstitialAds.showAd(this);
                 }
                 AdManager manager = AdManager.INSTANCE;
-                if (manager.isAdPending(this)) {
+                if (manager.isPaywallPending(this)) {
                     // Cleared before opening the screen, so a pending ad opens it once.
-                    manager.setAdPending(this, false);
+                    manager.setPaywallPending(this, false);
                     SubscriptionLauncher.open(this);
                 }
             }

@@ -25,11 +25,11 @@ object AdManager {
         currentActivity = WeakReference(activity)
     }
 
-    fun shouldShowAd(activity: Activity): Boolean = !Prefs.getValue(Prefs.ENTRY_PAYWALL_SHOWN)
+    fun shouldShowEntryPaywall(activity: Activity): Boolean = !Prefs.getValue(Prefs.ENTRY_PAYWALL_SHOWN)
 
-    fun markAdShown(activity: Activity) = Prefs.putValue(Prefs.ENTRY_PAYWALL_SHOWN, true)
+    fun markEntryPaywallShown(activity: Activity) = Prefs.putValue(Prefs.ENTRY_PAYWALL_SHOWN, true)
 
-    fun isAdPending(activity: Activity): Boolean = Prefs.getValue(Prefs.AD_PENDING)
+    fun isPaywallPending(activity: Activity): Boolean = Prefs.getValue(Prefs.AD_PENDING)
 
-    fun setAdPending(activity: Activity, pending: Boolean) = Prefs.putValue(Prefs.AD_PENDING, pending)
+    fun setPaywallPending(activity: Activity, pending: Boolean) = Prefs.putValue(Prefs.AD_PENDING, pending)
 }

@@ -26,13 +26,13 @@ public class AdManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         AdManager manager = AdManager.INSTANCE;
         assertTrue(manager.shouldShowOnboarding(activity));
-        assertTrue(manager.shouldShowAd(activity));
+        assertTrue(manager.shouldShowEntryPaywall(activity));
 
         manager.markOnboardingShown(activity);
         assertFalse(manager.shouldShowOnboarding(activity));
-        assertTrue(manager.shouldShowAd(activity));
+        assertTrue(manager.shouldShowEntryPaywall(activity));
 
-        manager.markAdShown(activity);
-        assertFalse(manager.shouldShowAd(activity));
+        manager.markEntryPaywallShown(activity);
+        assertFalse(manager.shouldShowEntryPaywall(activity));
     }
 }

@@ -159,9 +159,9 @@ public class MyApplication extends MultiDexApplication {
                         adManager.setCurrentActivity(activity);
 
                         boolean isSplash = activity instanceof SplashActivity || activity instanceof WelcomeActivity || activity instanceof SubscriptionActivity;
-                        if (!isSplash && adManager.shouldShowAd(activity) && !SubscriptionState.hasSubscription()) {
+                        if (!isSplash && adManager.shouldShowEntryPaywall(activity) && !SubscriptionState.hasSubscription()) {
                             SubscriptionLauncher.open(activity);
-                            adManager.markAdShown(activity);
+                            adManager.markEntryPaywallShown(activity);
                         }
                     }
                 }

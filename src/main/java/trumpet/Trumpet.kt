@@ -179,11 +179,11 @@ class Trumpet(private val context: Context) {
         PromoVersionStore.markSeen(context)
     }
 
-    fun setSubscribed(z : Boolean) {
+    fun setSubscribed(subscribed : Boolean) {
         // Listeners are refreshed only when the flag actually flips, so repeated calls with the
         // same value cost nothing.
-        val changed = app.isSubscriber != z
-        app = app.copy(isSubscriber = z)
+        val changed = app.isSubscriber != subscribed
+        app = app.copy(isSubscriber = subscribed)
         if(changed) {
             refreshAsync()
         }

@@ -278,7 +278,7 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
             bindToggleButton()
             restoreExpandedState()
         } else {
-            hideBinding()
+            hideToggleButton()
         }
     }
 
@@ -332,7 +332,7 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
     /**
      * Hides the expand-collapse toggle button.
      */
-    private fun hideBinding() {
+    private fun hideToggleButton() {
         binding?.toggleButton?.visibility = View.GONE
     }
 
@@ -653,8 +653,8 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
             // The step is a distance in pixels (256dp converted), not an item count. Each tick
             // moves the list by this many pixels, so on a 2.0 density screen a tick scrolls 512
             // px.
-            val runDelay = DensityUtils.dpToPx(256, context)
-            autoScrollTask = Runnable { advanceCarousel(runDelay) }
+            val scrollStep = DensityUtils.dpToPx(256, context)
+            autoScrollTask = Runnable { advanceCarousel(scrollStep) }
             val timer = Timer()
             autoScrollTimer = timer
             // The first tick comes 5 s after start, then one every 5 s.
@@ -674,7 +674,7 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
     /**
      * If auto scrolling isn't suspended and the view isn't being touched by the user, advance it to the next promo.
      */
-    private fun advanceCarousel(runDelay: Int) {
+    private fun advanceCarousel(scrollStep: Int) {
         // A tick posted just before the timer was cancelled can still arrive, and it is dropped
         // here.
         if (userTouching || scrollSuspended) {
@@ -696,13 +696,13 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
             // At position 0 the list is inset by the start padding, so the first step adds it.
             // With a 512 px step and 32 px padding, the first scroll is 544 px.
             currentPosition++
-            binding?.carousel?.let { it.smoothScrollBy(runDelay + max(it.paddingLeft, it.paddingStart), 0) }
+            binding?.carousel?.let { it.smoothScrollBy(scrollStep + max(it.paddingLeft, it.paddingStart), 0) }
             return
         }
 
         // Scroll to the next item.
         currentPosition++
-        binding?.carousel?.smoothScrollBy(runDelay, 0)
+        binding?.carousel?.smoothScrollBy(scrollStep, 0)
     }
 
     /**
@@ -831,8 +831,6 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
         NOT_INITIALIZED, INITIALIZED, RESUMED, PAUSED
     }
 
-    private companion object
-
     /**
      * The holder for a base [RecyclerView.ViewHolder].
      */
@@ -843,8 +841,6 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
         private val clickListener: MessageSmallCellView.PromoClickListener,
         private val onImpression: (Promo) -> Unit
     ) : RecyclerView.Adapter<BaseViewHolder>() {
-
-        companion object
 
         /**
          * Hold the list of promos.

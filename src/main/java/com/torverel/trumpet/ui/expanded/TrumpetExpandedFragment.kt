@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -127,8 +126,7 @@ class TrumpetExpandedFragment : DialogFragment() {
 
     private fun setupButtons() {
         binding?.toolbar?.let { toolbar ->
-            val drawable: Drawable? = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
-            toolbar.navigationIcon = drawable
+            toolbar.navigationIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_close)
             toolbar.setNavigationOnClickListener { dismissAllowingStateLoss() }
         }
     }
@@ -148,23 +146,23 @@ class TrumpetExpandedFragment : DialogFragment() {
 
         // Title
         run {
-            val colorString = promo.expanded.title?.textColor ?: config.title.textColor
+            val textColor = promo.expanded.title?.textColor ?: config.title.textColor
             // The expanded title overrides the promo title. Color falls back to the global config
             // separately.
             val text = promo.expanded.title ?: promo.title
             binding.titleText?.text = text.text
-            binding.titleText?.setTextColor(colorString.colorInt)
+            binding.titleText?.setTextColor(textColor.colorInt)
         }
 
         // Subtitle
         run {
-            val colorString = promo.expanded.subtitle?.textColor ?: config.subtitle.textColor
+            val textColor = promo.expanded.subtitle?.textColor ?: config.subtitle.textColor
             val text = promo.expanded.subtitle ?: promo.subtitle
 
             // The subtitle is optional. When it is absent, the view keeps its layout defaults.
             if (text != null) {
                 binding.subtitleText?.text = text.text
-                binding.subtitleText?.setTextColor(colorString.colorInt)
+                binding.subtitleText?.setTextColor(textColor.colorInt)
             }
         }
 
@@ -225,14 +223,14 @@ class TrumpetExpandedFragment : DialogFragment() {
                 }
 
                 // Hides the CTA for the configured audience in the listed apps
-                val hide = promo.expanded.ctaButton?.hide;
+                val hide = promo.expanded.ctaButton?.hide
                 if (hide != null) {
-                    val isSubscriber = Trumpet.getOrCreate(requireContext()).app.isSubscriber;
+                    val isSubscriber = Trumpet.getOrCreate(requireContext()).app.isSubscriber
                     // The CTA is hidden only when the audience matches and this app's package is
                     // listed. A null app list never hides it. Example: freeUser=true,
                     // subscriber=false, a non-subscriber in a listed app gets no CTA.
-                    val targetUser = (hide.freeUser && !isSubscriber) || (hide.subscriber && isSubscriber);
-                    val packagesFilter = hide.apps?.contains(Trumpet.getOrCreate(requireContext()).app.packageName) ?: false;
+                    val targetUser = (hide.freeUser && !isSubscriber) || (hide.subscriber && isSubscriber)
+                    val packagesFilter = hide.apps?.contains(Trumpet.getOrCreate(requireContext()).app.packageName) ?: false
                     if (targetUser && packagesFilter) {
                         binding.secondaryCtaText?.visibility = GONE
                         binding.primaryCtaContainer?.visibility = GONE
@@ -356,8 +354,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         val instance = Trumpet.getOrCreate(context ?: return)
         instance.analyticsWrapper.logCtaTapped(promo, elapsedSeconds, scrollPercent)
 
-        val instance1 = Trumpet.getOrCreate(context ?: return)
-        instance1.analyticsWrapper.logCtaConversion(promo, layoutType, placement, elapsedSeconds)
+        instance.analyticsWrapper.logCtaConversion(promo, layoutType, placement, elapsedSeconds)
     }
 
     companion object ExpandedFragmentFactory {
@@ -390,9 +387,9 @@ class TrumpetExpandedFragment : DialogFragment() {
             // even after the activity saved its state.
             if (fragmentActivity.isFinishing) return
 
-            val backFragment = newInstance(promo, layoutType, placement)
+            val fragment = newInstance(promo, layoutType, placement)
             fragmentActivity.supportFragmentManager.beginTransaction()
-                .add(backFragment, "TrumpetExpandedScreen")
+                .add(fragment, "TrumpetExpandedScreen")
                 .commitAllowingStateLoss()
         }
     }

@@ -64,11 +64,11 @@ class SubscriptionOptionView @JvmOverloads constructor(
 
     fun inflateBinding() {
         // Adds the inflated layout as children of this view.
-        val bind = SubscriptionOptionBinding.inflate(LayoutInflater.from(context), this)
+        val newBinding = SubscriptionOptionBinding.inflate(LayoutInflater.from(context), this)
         // Set on the inner view directly because the overridden setter needs a binding, which is
         // not assigned yet.
-        bind.background.setBackgroundResource(DrawableResIds.subscriptionOptionBackground)
-        inflatedBinding = bind
+        newBinding.background.setBackgroundResource(DrawableResIds.subscriptionOptionBackground)
+        inflatedBinding = newBinding
     }
 
     @SuppressLint("RestrictedApi")

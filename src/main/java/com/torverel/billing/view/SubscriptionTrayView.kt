@@ -183,11 +183,11 @@ class SubscriptionTrayView @JvmOverloads constructor(
         // holds product ids, not URLs.
         val firstId = configData?.firstProductId ?: return
         val secondId = configData?.secondProductId
-        val links = mutableListOf(firstId)
+        val productIds = mutableListOf(firstId)
         // The null check on the local lets secondId be added as a non-null String. The second id
         // is listed only when the second option is enabled.
-        if (hasSecondOption() && secondId != null) links.add(secondId)
-        listener?.onLegalLinksChanged(links)
+        if (hasSecondOption() && secondId != null) productIds.add(secondId)
+        listener?.onLegalLinksChanged(productIds)
     }
 
     /** Configures the view with display settings and listener. */
@@ -473,7 +473,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
         fun onProductSelected(productId: String)
 
         /** Called with the product IDs configured for the tray. */
-        fun onLegalLinksChanged(urls: MutableList<String>)
+        fun onLegalLinksChanged(productIds: MutableList<String>)
 
         /** Called to control the visibility of the close button. */
         fun setCloseVisible(visible: Boolean)

@@ -91,8 +91,6 @@ public class PrivacyCenterFragment extends DialogFragment {
      * commit throws after the activity has saved its state.
      */
     public static boolean show(@NonNull FragmentActivity activity) {
-        boolean result = false;
-
         PrivacyCenterFragment fragment = new PrivacyCenterFragment();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -101,9 +99,8 @@ public class PrivacyCenterFragment extends DialogFragment {
 
         // Without a back stack entry commit returns -1, so a completed commit counts as shown.
         fragmentTransaction.commitAllowingStateLoss();
-        result = true;
 
-        return result;
+        return true;
     }
 
     @NonNull

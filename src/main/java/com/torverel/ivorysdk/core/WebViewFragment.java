@@ -35,8 +35,7 @@ import org.json.JSONObject;
  */
 public class WebViewFragment extends DialogFragment {
     /**
-     * Bundle key for the page URL. show() writes the literal "url", which must stay equal to this
-     * value.
+     * Bundle key for the page URL.
      */
     private static final String ARG_URL = "url";
 
@@ -79,19 +78,18 @@ public class WebViewFragment extends DialogFragment {
         }
     }
 
-    private void setupWebView(WebView webViewSQL) {
-        WebSettings settings = webViewSQL.getSettings();
+    private void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
 
         settings.setJavaScriptEnabled(true);
 
         settings.setUserAgentString(System.getProperty("http.agent"));
 
-        int mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW;
-        settings.setMixedContentMode(mixedContentMode);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing URLs
         // to another app.
-        webViewSQL.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient());
     }
 
     /**
@@ -104,7 +102,7 @@ public class WebViewFragment extends DialogFragment {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             Fragment newFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("url", webUrl);
+            bundle.putString(ARG_URL, webUrl);
             newFragment.setArguments(bundle);
 
             FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
@@ -126,20 +124,20 @@ public class WebViewFragment extends DialogFragment {
 
         // Payload is {"url": ...}. With no arguments, or a null URL (org.json put removes the
         // key), the payload is "{}".
-        JSONObject authFailedJSON = new JSONObject();
+        JSONObject payload = new JSONObject();
         Bundle arguments = getArguments();
 
         if (arguments != null) {
             try {
-                String urlOpening = arguments.getString(WebViewFragment.ARG_URL);
-                authFailedJSON.put(WebViewFragment.ARG_URL, urlOpening);
+                String url = arguments.getString(WebViewFragment.ARG_URL);
+                payload.put(WebViewFragment.ARG_URL, url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         Ivory_Java ivoryInstance = Ivory_Java.Instance;
-        String dataJSON = authFailedJSON.toString();
+        String dataJSON = payload.toString();
         // Sent on attach so that listeners receive an Opened event paired with the Closed event
         // sent in onDetach.
         ivoryInstance.Events.SystemEmit(Ivory_Java.SystemEvents.PLATFORM_WEBVIEW_Opened, dataJSON);
@@ -164,20 +162,20 @@ public class WebViewFragment extends DialogFragment {
 
         // Builds the same payload as onAttach, so the Closed event carries the same URL as the
         // matching Opened event.
-        JSONObject authFailedJSON = new JSONObject();
+        JSONObject payload = new JSONObject();
         Bundle arguments = getArguments();
 
         if (arguments != null) {
             try {
-                String urlOpening = arguments.getString(WebViewFragment.ARG_URL);
-                authFailedJSON.put(WebViewFragment.ARG_URL, urlOpening);
+                String url = arguments.getString(WebViewFragment.ARG_URL);
+                payload.put(WebViewFragment.ARG_URL, url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         Ivory_Java ivoryInstance = Ivory_Java.Instance;
-        String dataJSON = authFailedJSON.toString();
+        String dataJSON = payload.toString();
         ivoryInstance.Events.SystemEmit(Ivory_Java.SystemEvents.PLATFORM_WEBVIEW_Closed, dataJSON);
     }
 

@@ -92,11 +92,10 @@ object SupportEmail {
         val finalMetadata = buildMetadata(context, metaData, target, isPriority)
 
         // Appends the two together
-        val prevEmailBody: String? = reasonPromptText
         // A null prompt becomes empty text. Four newlines always separate the prompt from the
         // metadata block.
         val finalEmailBody = joinBodyAndMetadata(
-            prevEmailBody,
+            reasonPromptText,
             finalMetadata
         )
 
@@ -125,20 +124,20 @@ object SupportEmail {
 
         // Add diagnostics attachment if enabled
         if (includeDiagnostics && DiagnosticsCollector.isEnabled()) {
-            // The collector runs first so the metadata file can be checked and attached
+            // The collector runs first so the diagnostics file can be checked and attached
             // afterwards. This happens only when diagnostics are requested and the collector is
             // on.
             DiagnosticsCollector.collectAndWrite(context)
 
-            DiagnosticsCollector.getFile(context)?.let { metadataFile ->
-                if (metadataFile.exists()) {
+            DiagnosticsCollector.getFile(context)?.let { diagnosticsFile ->
+                if (diagnosticsFile.exists()) {
                     val logUri =
                         FileProvider.getUriForFile(
                             context,
                             MM_FileProvider.getAuthority(context),
-                            metadataFile
+                            diagnosticsFile
                         )
-                    // Add the metadata file URI to the list
+                    // Add the diagnostics file URI to the list
                     attachments.add(logUri)
                 }
             }
@@ -171,9 +170,9 @@ object SupportEmail {
             // Set the action to SEND_MULTIPLE for multiple attachments
             intent.action = Intent.ACTION_SEND_MULTIPLE
             intent.data = null
-            val localIntent = Intent(Intent.ACTION_SENDTO)
-            localIntent.data = Uri.parse("mailto:")
-            intent.selector = localIntent
+            val selector = Intent(Intent.ACTION_SENDTO)
+            selector.data = Uri.parse("mailto:")
+            intent.selector = selector
         }
 
         // Launch the chooser on the main thread
@@ -196,8 +195,8 @@ object SupportEmail {
      * example "1080x2400".
      */
     private fun getDisplaySize(context: Context): String {
-        val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val display = wm.defaultDisplay
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val display = windowManager.defaultDisplay
         val size = Point()
         display.getRealSize(size)
         val width = size.x
@@ -205,9 +204,9 @@ object SupportEmail {
         return "${width}x$height"
     }
 
-    private fun joinBodyAndMetadata(prevEmailBody: String?, finalMetadata: String): String {
+    private fun joinBodyAndMetadata(reasonPromptText: String?, finalMetadata: String): String {
         return StringBuilder()
-            .append(prevEmailBody ?: "")
+            .append(reasonPromptText ?: "")
             .append("\n\n\n\n")
             .append(finalMetadata)
             .toString()
@@ -225,27 +224,27 @@ object SupportEmail {
     ): String {
 
         // Get build info
-        val pInfo: PackageInfo? = try {
-            // If the lookup fails, pInfo stays null and the line reads "App version: null".
+        val packageInfo: PackageInfo? = try {
+            // If the lookup fails, packageInfo stays null and the line reads "App version: null".
             context.packageManager.getPackageInfo(context.packageName, 0)
-        } catch (e1: PackageManager.NameNotFoundException) {
-            e1.printStackTrace()
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
             null
         }
 
         val finalMetadata: String
         run {
-            var useDefaultOfNo = "No"
+            var iapText = "No"
             val inAppPurchases =
                 metaData.inAppPurchases?.distinct()?.joinToString(", ")
             if (!inAppPurchases.isNullOrEmpty()) {
-                useDefaultOfNo = inAppPurchases
+                iapText = inAppPurchases
             }
-            var noSubscriptions = "No"
+            var subscriptionsText = "No"
             val activeSubscriptions =
                 metaData.activeSubscriptions?.distinct()?.joinToString(", ")
             if (!activeSubscriptions.isNullOrEmpty()) {
-                noSubscriptions = activeSubscriptions
+                subscriptionsText = activeSubscriptions
             }
 
             if (isPriority) {
@@ -255,9 +254,9 @@ object SupportEmail {
                     .append(", API ").append(Build.VERSION.SDK_INT).append("\n")
                     .append("Device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL)
                     .append("\n")
-                    .append("App version: ").append(pInfo?.versionName).append("\n")
-                    .append("IAP: ").append(useDefaultOfNo).append("\n")
-                    .append("Subscriptions: ").append(noSubscriptions).append("\n\n")
+                    .append("App version: ").append(packageInfo?.versionName).append("\n")
+                    .append("IAP: ").append(iapText).append("\n")
+                    .append("Subscriptions: ").append(subscriptionsText).append("\n\n")
                     .append("Priority Support: ").append(true)
                     .toString()
             } else {
@@ -267,9 +266,9 @@ object SupportEmail {
                     .append(", API ").append(Build.VERSION.SDK_INT).append("\n")
                     .append("Device: ").append(Build.MANUFACTURER).append(" ").append(Build.MODEL)
                     .append("\n")
-                    .append("App version: ").append(pInfo?.versionName).append("\n")
-                    .append("IAP: ").append(useDefaultOfNo).append("\n")
-                    .append("Subscriptions: ").append(noSubscriptions)
+                    .append("App version: ").append(packageInfo?.versionName).append("\n")
+                    .append("IAP: ").append(iapText).append("\n")
+                    .append("Subscriptions: ").append(subscriptionsText)
                     .toString()
             }
         }
@@ -308,10 +307,10 @@ object SupportEmail {
         try {
             // The fixed name means each call overwrites the previous file.
             val file = File(context.filesDir, "Metadata.txt")
-            val myOutWriter: Writer = FileWriter(file)
-            myOutWriter.append(additionalMetadata.toString())
-            myOutWriter.flush()
-            myOutWriter.close()
+            val writer: Writer = FileWriter(file)
+            writer.append(additionalMetadata.toString())
+            writer.flush()
+            writer.close()
             return file
         } catch (e: IOException) {
             e.printStackTrace()

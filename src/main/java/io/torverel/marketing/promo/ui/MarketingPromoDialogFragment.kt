@@ -143,19 +143,19 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
         val ceil = ceil(valueBeforeDiscount)
         val floor = floor(valueBeforeDiscount)
         val ceilMinusHundredth = ceil - 0.01 // .99
-        val distZero = abs(ceilMinusHundredth - valueBeforeDiscount)
+        val ceilMinusHundredthDistance = abs(ceilMinusHundredth - valueBeforeDiscount)
         val floorMinusHundredth = floor - 0.01 // .99
-        val distOne = abs(floorMinusHundredth - valueBeforeDiscount)
-        val ceilMinusFiveHundredth = ceil - 0.51 // .49
-        val distTwo = abs(ceilMinusFiveHundredth - valueBeforeDiscount)
+        val floorMinusHundredthDistance = abs(floorMinusHundredth - valueBeforeDiscount)
+        val ceilMinus51Hundredths = ceil - 0.51 // .49
+        val ceilMinus51HundredthsDistance = abs(ceilMinus51Hundredths - valueBeforeDiscount)
 
         // Pick the closest candidate
         var rounded = ceilMinusHundredth
         // The floor candidate is considered only when .49 beats .99. For 9.98 the candidates are
         // 9.99 (0.01 away), 8.99 (0.99) and 9.49 (0.49), so 9.99 stays. For 9.2 they are 9.99
         // (0.79), 8.99 (0.21) and 9.49 (0.29), so 8.99 wins.
-        if (distZero > distTwo) {
-            rounded = if (distOne < distTwo) floorMinusHundredth else ceilMinusFiveHundredth
+        if (ceilMinusHundredthDistance > ceilMinus51HundredthsDistance) {
+            rounded = if (floorMinusHundredthDistance < ceilMinus51HundredthsDistance) floorMinusHundredth else ceilMinus51Hundredths
         }
 
         // Get a NumberFormat for the localized currency
@@ -360,8 +360,8 @@ internal class MarketingPromoDialogFragment : DialogFragment(), BillingClientWra
                 // inflate with a parent and attachToRoot false gives the root layout params of the
                 // parent's type. The cast therefore holds only while featuresContainer is a
                 // LinearLayout.
-                val infoParams = featureBinding.root.layoutParams as LinearLayout.LayoutParams
-                infoParams.topMargin = marginBetweenFeatures
+                val featureParams = featureBinding.root.layoutParams as LinearLayout.LayoutParams
+                featureParams.topMargin = marginBetweenFeatures
             }
 
             Glide.with(this)

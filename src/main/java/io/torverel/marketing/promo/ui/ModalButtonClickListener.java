@@ -5,8 +5,8 @@ import android.view.View;
 import io.torverel.marketing.promo.model.ModalButton;
 
 /**
- * Forwards a click on a modal button to the fragment's static handler, passing the button it was
- * created with.
+ * Forwards a click on a purchasing modal button to the fragment's static handler, passing the
+ * button it was created with.
  */
 public final class ModalButtonClickListener implements View.OnClickListener {
     public final MarketingModalDialogFragment fragment;

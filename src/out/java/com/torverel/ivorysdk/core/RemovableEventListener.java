@@ -8,9 +8,9 @@ public final class RemovableEventListener implements Ivory_Java.RemovableListene
     public final Ivory_Java.EventsBinding eventsBinding;
     public final String eventName;
 
-    public RemovableEventListener(Ivory_Java.EventsBinding bindingParent, String receivedEvent) {
-        this.eventsBinding = bindingParent;
-        this.eventName = receivedEvent;
+    public RemovableEventListener(Ivory_Java.EventsBinding eventsBinding, String eventName) {
+        this.eventsBinding = eventsBinding;
+        this.eventName = eventName;
     }
 
     @Override

@@ -13,12 +13,11 @@ import com.google.firebase.crashlytics.CustomKeysAndValues;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.torverel.ivorysdk.core.Ivory_Java;
 import com.torverel.ivorysdk.core.JSONHelper;
 import com.torverel.ivorysdk.core.PlatformHelper;
-
-import h6.o_2;
-import h6.p_2;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -169,7 +168,7 @@ public final class FirebaseModuleBridgeHelper {
         // does not reapply these settings by itself.
         if (ivory.UserProfile.IsDebugFlagActive("firebase_rc_debug_disable_cache", false)) {
             // turn off the cache for debugging
-            remoteConfig.z(new o_2.b_2().d(0).c());
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(0).build());
         }
 
         // getIdentifier returns 0 when no XML resource has this name, so defaults are then skipped
@@ -189,7 +188,7 @@ public final class FirebaseModuleBridgeHelper {
     private void ApplyCachedRemoteConfig() {
         // Both outcomes reach native code. On success the task's boolean result is passed on as it
         // is.
-        FirebaseRemoteConfig.getInstance().h().addOnCompleteListener(task -> {
+        FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 OnRemoteConfigApplied(task.getResult());
             } else {
@@ -201,7 +200,7 @@ public final class FirebaseModuleBridgeHelper {
     private void DownloadAndApplyRemoteConfig() {
         // On success the download is reported before the apply. On failure both failures are
         // reported, in the same order.
-        FirebaseRemoteConfig.getInstance().k().addOnCompleteListener(task -> {
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 OnRemoteConfigDownloaded();
                 OnRemoteConfigApplied(task.getResult());
@@ -214,7 +213,7 @@ public final class FirebaseModuleBridgeHelper {
 
     private void DownloadAndCacheRemoteConfig() {
         // Reports only the download outcome; nothing is applied here.
-        FirebaseRemoteConfig.getInstance().i().addOnCompleteListener(task -> {
+        FirebaseRemoteConfig.getInstance().fetch().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 OnRemoteConfigDownloaded();
             } else {
@@ -238,15 +237,16 @@ public final class FirebaseModuleBridgeHelper {
      * @return Value of the parameter as long int. Return 'defaultValue' if the key does not exists or cannot be converted.
      */
     private long GetLongValue(@NonNull String key, long defaultValue) {
-        p_2 entry = FirebaseRemoteConfig.getInstance().getValue(key);
-        // An entry whose a() is 0 returns defaultValue without any conversion attempt.
-        if (entry.a() == 0) {
+        FirebaseRemoteConfigValue entry = FirebaseRemoteConfig.getInstance().getValue(key);
+        // A key with neither a default nor a fetched value returns defaultValue without any
+        // conversion attempt.
+        if (entry.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return defaultValue;
         }
         // A failed conversion surfaces as IllegalArgumentException and maps to defaultValue. Other
         // exceptions propagate.
         try {
-            return entry.c();
+            return entry.asLong();
         } catch (IllegalArgumentException exception) {
             return defaultValue;
         }
@@ -258,13 +258,13 @@ public final class FirebaseModuleBridgeHelper {
      * @return Value of the parameter as double. Return 'defaultValue' if the key does not exists or cannot be converted.
      */
     private double GetDoubleValue(@NonNull String key, double defaultValue) {
-        p_2 entry = FirebaseRemoteConfig.getInstance().getValue(key);
+        FirebaseRemoteConfigValue entry = FirebaseRemoteConfig.getInstance().getValue(key);
         // Same rule as GetLongValue.
-        if (entry.a() == 0) {
+        if (entry.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return defaultValue;
         }
         try {
-            return entry.d();
+            return entry.asDouble();
         } catch (IllegalArgumentException exception) {
             return defaultValue;
         }
@@ -276,13 +276,13 @@ public final class FirebaseModuleBridgeHelper {
      * @return Value of the parameter as boolean. Return 'defaultValue' if the key does not exists or cannot be converted.
      */
     private boolean GetBooleanValue(@NonNull String key, boolean defaultValue) {
-        p_2 entry = FirebaseRemoteConfig.getInstance().getValue(key);
+        FirebaseRemoteConfigValue entry = FirebaseRemoteConfig.getInstance().getValue(key);
         // Same rule as GetLongValue.
-        if (entry.a() == 0) {
+        if (entry.getSource() == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return defaultValue;
         }
         try {
-            return entry.e();
+            return entry.asBoolean();
         } catch (IllegalArgumentException exception) {
             return defaultValue;
         }
@@ -311,9 +311,9 @@ public final class FirebaseModuleBridgeHelper {
         }
 
         if (ivory.Debug.ImGuiCollapsingHeader("Key-Value Pairs")) {
-            for (Map.Entry<String, p_2> entry : FirebaseRemoteConfig.getInstance().getAll().entrySet()) {
+            for (Map.Entry<String, FirebaseRemoteConfigValue> entry : FirebaseRemoteConfig.getInstance().getAll().entrySet()) {
                 ivory.Debug.ImGuiText("Key:" + entry.getKey());
-                ivory.Debug.ImGuiText("Value:" + entry.getValue().b());
+                ivory.Debug.ImGuiText("Value:" + entry.getValue().asString());
             }
         }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import io.torverel.marketing.promo.model.Button;
 
 /**
- * Holds a promo button and sends its clicks to the fragment's onCloseClick handler, not to
- * onPromoButtonClick.
+ * Sends clicks on a promo button to the fragment's onPromoButtonClick handler, passing the button
+ * captured here.
  */
 public final class PromoButtonClickListener implements View.OnClickListener {
     public final MarketingPromoDialogFragment fragment;
@@ -19,6 +19,6 @@ public final class PromoButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MarketingPromoDialogFragment.onCloseClick(fragment, button, v);
+        MarketingPromoDialogFragment.onPromoButtonClick(fragment, button, v);
     }
 }

@@ -5,8 +5,7 @@ import android.view.View;
 import io.torverel.marketing.promo.model.Button;
 
 /**
- * Sends clicks on a promo button to the fragment's onPromoButtonClick handler, passing the button
- * captured here.
+ * Holds the close button and sends its clicks to the fragment's onCloseClick handler.
  */
 public final class PromoButtonTapListener implements View.OnClickListener {
     public final MarketingPromoDialogFragment fragment;
@@ -19,6 +18,6 @@ public final class PromoButtonTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MarketingPromoDialogFragment.onPromoButtonClick(fragment, button, v);
+        MarketingPromoDialogFragment.onCloseClick(fragment, button, v);
     }
 }

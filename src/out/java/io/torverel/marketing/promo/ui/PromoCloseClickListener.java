@@ -3,7 +3,7 @@ package io.torverel.marketing.promo.ui;
 import android.view.View;
 
 /**
- * Despite the name, this listener routes clicks to the fragment's onRestoreClick handler.
+ * Routes clicks to the fragment's onRestoreClick handler.
  */
 public final class PromoCloseClickListener implements View.OnClickListener {
     public final MarketingPromoDialogFragment fragment;

@@ -48,7 +48,7 @@ object PromoUrls {
     private fun normalizeLanguage(language: String): String {
         val strippedLanguage = language.take(2)
         return if (!SUPPORTED_LANGUAGES.contains(language)) {
-            return if (SUPPORTED_LANGUAGES.contains(strippedLanguage)) strippedLanguage else "en"
+            if (SUPPORTED_LANGUAGES.contains(strippedLanguage)) strippedLanguage else "en"
         } else {
             language
         }

@@ -451,11 +451,11 @@ class SubscriptionTrayView @JvmOverloads constructor(
 
         // The first product's normalized amount is compared with the second product's price for
         // the same period. The method returns 0 when either product or the period is missing.
-        val baseWeeklyPrice = firstProduct.getPriceAmount().normalize()
+        val firstProductPrice = firstProduct.getPriceAmount().normalize()
         val currentPeriod = firstProduct.resolvePlanPeriod() ?: return 0
         val priceForPeriod = secondProduct.getPriceForPeriod(currentPeriod)
 
-        return discountPercent(priceForPeriod, baseWeeklyPrice)
+        return discountPercent(priceForPeriod, firstProductPrice)
     }
 
     /** Callbacks from the subscription tray. */

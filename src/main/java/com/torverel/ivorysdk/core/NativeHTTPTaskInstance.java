@@ -87,16 +87,16 @@ public class NativeHTTPTaskInstance
         // Small Recursion. Sometimes the target HttpURLConnection called can be wrapped in
         // other HttpURLConnection's. Go down the rabbit hole and set the field at all levels.
         Field[] fields = connection.getClass().getDeclaredFields();
-        for (Field f : fields)
+        for (Field declaredField : fields)
         {
-            if (HttpURLConnection.class.isAssignableFrom(f.getType()))
+            if (HttpURLConnection.class.isAssignableFrom(declaredField.getType()))
             {
-                f.setAccessible(true);
-                HttpURLConnection c = (HttpURLConnection)f.get(connection);
-                if (c != null)
+                declaredField.setAccessible(true);
+                HttpURLConnection wrappedConnection = (HttpURLConnection)declaredField.get(connection);
+                if (wrappedConnection != null)
                 {
-                    field.set(c, method);
-                    RecursiveSetRequestMethod(method,c);
+                    field.set(wrappedConnection, method);
+                    RecursiveSetRequestMethod(method,wrappedConnection);
                 }
             }
         }

@@ -332,8 +332,8 @@ class MM_RalriLiaView @JvmOverloads constructor(
             skipButton.setTextColor(styleConfig.secondaryTextColor)
             // Other gravity values leave the skip button's layout gravity unchanged.
             if (styleConfig.skipButtonGravity == Gravity.START || styleConfig.skipButtonGravity == Gravity.END) {
-                val lp = skipButton.layoutParams as FrameLayout.LayoutParams
-                lp.gravity = Gravity.TOP or styleConfig.skipButtonGravity
+                val skipButtonParams = skipButton.layoutParams as FrameLayout.LayoutParams
+                skipButtonParams.gravity = Gravity.TOP or styleConfig.skipButtonGravity
             }
             // Relies on applyLayoutForUiType having already set header visibility: white icon over
             // the header image, primary text color otherwise.
@@ -386,8 +386,8 @@ class MM_RalriLiaView @JvmOverloads constructor(
 
     private fun bindListeners() {
         with(binding) {
-            skipButton.setOnClickListener { onFirstButtonClicked() }
-            skipIcon.setOnClickListener { onFirstButtonClicked() }
+            skipButton.setOnClickListener { onSkipClicked() }
+            skipIcon.setOnClickListener { onSkipClicked() }
             emailEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -411,7 +411,7 @@ class MM_RalriLiaView @JvmOverloads constructor(
     private fun prefillEmail() {
         val emailPrefill = config?.details?.prefillEmail
         // Blank or missing prefill leaves the field alone.
-        if (emailPrefill.isNullOrBlank() == true) return
+        if (emailPrefill.isNullOrBlank()) return
         binding.emailEditText.run {
             // Text already in the field is never overwritten by the prefill.
             if (text.isNotBlank()) return
@@ -423,7 +423,7 @@ class MM_RalriLiaView @JvmOverloads constructor(
         }
     }
 
-    private fun onFirstButtonClicked() {
+    private fun onSkipClicked() {
         when (uiType) {
             UiType.ONBOARDING -> analyticsWrapper.trackOnboardingSkipped()
 
@@ -616,16 +616,16 @@ class MM_RalriLiaView @JvmOverloads constructor(
      * applyLayoutForUiType. On tablets the main image collapses to 0 height while the keyboard is
      * up. The close button is hidden while the keyboard shows, but only where it is shown at all.
      */
-    private fun updateImageHeight(isKeyboardShow: Boolean) {
+    private fun updateImageHeight(isKeyboardShown: Boolean) {
         if (!isAttachedToWindow) return
         with(binding) {
             if (UiType.PRE_DISCOUNT != uiType && UiType.IN_APP_DIALOG != uiType) {
                 mainImage.updateLayoutParams {
-                    height = if (isTablet && isKeyboardShow) {
+                    height = if (isTablet && isKeyboardShown) {
                         0
                     } else {
                         resources.getDimensionPixelSize(
-                            if (isKeyboardShow) {
+                            if (isKeyboardShown) {
                                 Dimens.mainImageHeightKeyboard
                             } else {
                                 Dimens.mainImageHeight
@@ -633,14 +633,14 @@ class MM_RalriLiaView @JvmOverloads constructor(
                         )
                     }
                 }
-                val spacerHeight = resources.getDimensionPixelSize(if (isKeyboardShow) Dimens.spacerHeightKeyboard else Dimens.spacerHeight)
+                val spacerHeight = resources.getDimensionPixelSize(if (isKeyboardShown) Dimens.spacerHeightKeyboard else Dimens.spacerHeight)
                 spacerMainImageTitle.updateLayoutParams { height = spacerHeight }
                 spacerTitleFeatures.updateLayoutParams { height = spacerHeight }
                 spacerFeaturesEmailContainer.updateLayoutParams { height = spacerHeight }
             }
 
             if (shouldShowCloseButton) {
-                closeButton.isVisible = !isKeyboardShow
+                closeButton.isVisible = !isKeyboardShown
             }
         }
     }

@@ -230,11 +230,11 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener{
 
         // The "user_consent_dev_environment" debug flag selects the dev domain identifier.
         // Otherwise the prod one is used.
-        String region = Ivory_Java.Instance.UserProfile.IsDebugFlagActive("user_consent_dev_environment", false) ? _devDomainIdentifier : _prodDomainIdentifier;
+        String domainIdentifier = Ivory_Java.Instance.UserProfile.IsDebugFlagActive("user_consent_dev_environment", false) ? _devDomainIdentifier : _prodDomainIdentifier;
         // NOTE: START OTSDK
         _sdk.startSDK(
                 _storageLocation,
-                region,
+                domainIdentifier,
                 _languageCode,
                 _sdkParams,
                 new OTCallback() {
@@ -429,10 +429,10 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener{
      * Returns null when g0.a_2 is thrown. The caller then skips profile sync.
      */
     private String generateToken(String identifier, String syncProfileAuthPublicKey) {
-        String encrypted = null;
+        String token = null;
         try {
             f0.a_2 publicKey = f0.a_2.a(syncProfileAuthPublicKey);
-            encrypted =
+            token =
                     e0.a_2.a()
                             .d(identifier)
                             .b(publicKey);
@@ -440,7 +440,7 @@ public final class OneTrustModuleBridgeHelper extends OTEventListener{
             PlatformHelper.Instance.LogErrorNative("Error creating JWT token: " + e.getMessage());
         }
 
-        return encrypted;
+        return token;
     }
 
     private void RenderDebug() {

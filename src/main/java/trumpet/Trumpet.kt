@@ -278,7 +278,7 @@ class Trumpet(private val context: Context) {
     interface Listener {
         fun onPromosAvailable()
         fun onNoPromos()
-        fun onError()
+        fun onExpandedDismissed()
         fun onUnsubscribed()
         fun onSubscribed()
         fun onCarouselOpened()
@@ -286,6 +286,6 @@ class Trumpet(private val context: Context) {
         fun onPromosChanged()
         fun onAdsLoaded()
         fun onRefreshed()
-        fun onConfigChanged()
+        fun onExpandedShown()
     }
 }

@@ -20,7 +20,7 @@ class TrumpetTest {
     private open inner class Recording(private val name: String) : Trumpet.Listener {
         override fun onPromosAvailable() { heard.add(name) }
         override fun onNoPromos() {}
-        override fun onError() {}
+        override fun onExpandedDismissed() {}
         override fun onUnsubscribed() {}
         override fun onSubscribed() {}
         override fun onCarouselOpened() {}
@@ -28,7 +28,7 @@ class TrumpetTest {
         override fun onPromosChanged() {}
         override fun onAdsLoaded() {}
         override fun onRefreshed() {}
-        override fun onConfigChanged() {}
+        override fun onExpandedShown() {}
     }
 
     @Test

@@ -283,7 +283,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onError() {
+    public void onExpandedDismissed() {
         refreshBanner();
     }
 
@@ -445,7 +445,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onConfigChanged() {
+    public void onExpandedShown() {
     }
 
     @Override

@@ -791,9 +791,9 @@ class TrumpetCarouselView : LinearLayout, Trumpet.Listener {
     }
 
     override fun onNoPromos() {}
-    override fun onConfigChanged() {}
+    override fun onExpandedShown() {}
     override fun onDismissed() {}
-    override fun onError() {}
+    override fun onExpandedDismissed() {}
     override fun onAdsLoaded() {}
     override fun onRefreshed() {}
     override fun onCarouselOpened() {}

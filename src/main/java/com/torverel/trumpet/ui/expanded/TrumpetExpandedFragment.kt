@@ -74,7 +74,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         val currentPromo = promo ?: return
         analytics.logExpandedDismissed(currentPromo, elapsedSeconds, scrollPercent)
 
-        instance.emitEvent { it.onError() }
+        instance.emitEvent { it.onExpandedDismissed() }
     }
 
     override fun onStart() {
@@ -121,7 +121,7 @@ class TrumpetExpandedFragment : DialogFragment() {
         setupButtons()
         bindPromoView(promo)
 
-        Trumpet.getOrCreate(requireContext()).emitEvent { it.onConfigChanged() }
+        Trumpet.getOrCreate(requireContext()).emitEvent { it.onExpandedShown() }
     }
 
     private fun setupButtons() {

@@ -136,11 +136,11 @@ class TrumpetExpandedFragment : DialogFragment() {
 
         // Image
         val imageUrl = promo.expanded.backgroundImage ?: promo.backgroundImage
-        val backgroundImage = Glide.with(this).load(imageUrl).centerCrop()
+        val backgroundRequest = Glide.with(this).load(imageUrl).centerCrop()
         val binding = binding ?: return
         // A missing background view ends binding here, before any text or analytics are set.
         val backgroundImageView = binding.backgroundImage ?: return
-        backgroundImage.into(backgroundImageView)
+        backgroundRequest.into(backgroundImageView)
 
         val config = Trumpet.getOrCreate(requireContext()).globalConfig.expanded
 
@@ -178,12 +178,12 @@ class TrumpetExpandedFragment : DialogFragment() {
                         .load(url)
                         .centerCrop()
                     val size = DensityUtils.dpToPx(6, requireContext())
-                    val target = request.transform(RoundedCorners(size))
+                    val roundedRequest = request.transform(RoundedCorners(size))
 
                     // Because run is inline, this return leaves bindPromoView entirely. A missing
                     // appIcon view skips all binding, analytics and the footer below.
                     val appIcon = binding.appIcon ?: return
-                    target.into(appIcon)
+                    roundedRequest.into(appIcon)
                 }
             }
 

@@ -90,7 +90,7 @@ object PromosDataProvider {
             if (app.isSubscriber && promo.contentType == ContentType.PROMOTION && promo.targetAppAndroid?.packageName == app.packageName) continue
 
             // Promos whose templateId matches no known Template are dropped.
-            if (Template.values().any { it == promo.templateId } == false) continue
+            if (!Template.values().any { it == promo.templateId }) continue
 
             filteredPromos.add(promo)
         }

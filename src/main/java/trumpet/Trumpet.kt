@@ -179,11 +179,11 @@ class Trumpet(private val context: Context) {
         PromoVersionStore.markSeen(context)
     }
 
-    fun setSubscribed(z : Boolean) {
+    fun setSubscribed(subscribed : Boolean) {
         // Listeners are refreshed only when the flag actually flips, so repeated calls with the
         // same value cost nothing.
-        val changed = app.isSubscriber != z
-        app = app.copy(isSubscriber = z)
+        val changed = app.isSubscriber != subscribed
+        app = app.copy(isSubscriber = subscribed)
         if(changed) {
             refreshAsync()
         }
@@ -278,7 +278,7 @@ class Trumpet(private val context: Context) {
     interface Listener {
         fun onPromosAvailable()
         fun onNoPromos()
-        fun onError()
+        fun onExpandedDismissed()
         fun onUnsubscribed()
         fun onSubscribed()
         fun onCarouselOpened()
@@ -286,6 +286,6 @@ class Trumpet(private val context: Context) {
         fun onPromosChanged()
         fun onAdsLoaded()
         fun onRefreshed()
-        fun onConfigChanged()
+        fun onExpandedShown()
     }
 }

@@ -281,7 +281,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onError() {
+    public void onExpandedDismissed() {
         refreshBanner();
     }
 
@@ -442,7 +442,7 @@ public class HomeActivity extends PremiumBillingActivity implements Trumpet.List
     }
 
     @Override
-    public void onConfigChanged() {
+    public void onExpandedShown() {
     }
 
     @Override

@@ -183,11 +183,11 @@ class SubscriptionTrayView @JvmOverloads constructor(
         // holds product ids, not URLs.
         val firstId = configData?.firstProductId ?: return
         val secondId = configData?.secondProductId
-        val links = mutableListOf(firstId)
+        val productIds = mutableListOf(firstId)
         // The null check on the local lets secondId be added as a non-null String. The second id
         // is listed only when the second option is enabled.
-        if (hasSecondOption() && secondId != null) links.add(secondId)
-        listener?.onLegalLinksChanged(links)
+        if (hasSecondOption() && secondId != null) productIds.add(secondId)
+        listener?.onLegalLinksChanged(productIds)
     }
 
     /** Configures the view with display settings and listener. */
@@ -451,11 +451,11 @@ class SubscriptionTrayView @JvmOverloads constructor(
 
         // The first product's normalized amount is compared with the second product's price for
         // the same period. The method returns 0 when either product or the period is missing.
-        val baseWeeklyPrice = firstProduct.getPriceAmount().normalize()
+        val firstProductPrice = firstProduct.getPriceAmount().normalize()
         val currentPeriod = firstProduct.resolvePlanPeriod() ?: return 0
         val priceForPeriod = secondProduct.getPriceForPeriod(currentPeriod)
 
-        return discountPercent(priceForPeriod, baseWeeklyPrice)
+        return discountPercent(priceForPeriod, firstProductPrice)
     }
 
     /** Callbacks from the subscription tray. */
@@ -473,7 +473,7 @@ class SubscriptionTrayView @JvmOverloads constructor(
         fun onProductSelected(productId: String)
 
         /** Called with the product IDs configured for the tray. */
-        fun onLegalLinksChanged(urls: MutableList<String>)
+        fun onLegalLinksChanged(productIds: MutableList<String>)
 
         /** Called to control the visibility of the close button. */
         fun setCloseVisible(visible: Boolean)
